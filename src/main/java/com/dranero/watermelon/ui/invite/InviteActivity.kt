@@ -197,7 +197,7 @@ class InviteActivity : BaseActivity() {
             }
         }
 
-        inviteModel.getInvitePagerInfo().observe(this@InviteActivity){
+        inviteModel.invitePagerInfo.observe(this@InviteActivity){
             if(it != null){
 
                 // Long amounts get a smaller font so they fit the card: length 7 or more uses

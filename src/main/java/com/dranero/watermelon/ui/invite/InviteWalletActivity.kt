@@ -59,7 +59,7 @@ class InviteWalletActivity : BaseActivity() {
         recycler_view.layoutManager = GridLayoutManager(this, 3)
         recycler_view.adapter = withDrawAdapter
 
-        inviteModel.getInviteWalletPageInfo_2().observe(this, Observer {
+        inviteModel.inviteWalletPageInfoLiveData.observe(this, Observer {
             if (it != null){
                 tv_rmb.text = it.currenRmb
                 withDrawAdapter.update(it.configList) { configBean ->

@@ -42,7 +42,7 @@ class InviteWithDrawListActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        inviteModel.getWithDrawList().observe(this, Observer<MutableList<WithDrawRewordVo>> { newsList: MutableList<WithDrawRewordVo>? ->
+        inviteModel.withDrawList.observe(this, Observer<List<WithDrawRewordVo>> { newsList: List<WithDrawRewordVo>? ->
             smart_layout.finishRefresh()
             smart_layout.finishLoadMore()
             // No data on page 1 shows the empty image; on later pages it only stops further
@@ -60,7 +60,7 @@ class InviteWithDrawListActivity : BaseActivity() {
                 }
                 // Page 1 replaces the list; later pages are appended.
                 if (pageNum == 1) {
-                    goldAdapter.onUpData(newsList)
+                    goldAdapter.onUpData(newsList.toMutableList())
                 } else {
                     goldAdapter.onLoadMore(newsList)
                 }

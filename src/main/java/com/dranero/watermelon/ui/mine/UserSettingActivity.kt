@@ -109,7 +109,7 @@ class UserSettingActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickLis
         val notifyUtil = NotifycationUtil(GameApplication.getApplication())
         // The switch is set from the current notification state before its listener is attached,
         // so this initial value does not call switchNotify.
-        findViewById<SwitchCompat>(R.id.setting_notify).isChecked = notifyUtil.isNotifyOpen
+        findViewById<SwitchCompat>(R.id.setting_notify).isChecked = notifyUtil.isNotifyOpen()
         findViewById<SwitchCompat>(R.id.setting_notify).setOnCheckedChangeListener { _: CompoundButton, isOpen: Boolean ->
             notifyUtil.switchNotify(isOpen)
         }

@@ -40,7 +40,7 @@ import com.zendera.module_base.utils.EgouAnimationUtils
 import com.zendera.module_base.utils.PLog
 import com.zendera.module_base.utils.ScreenUtils
 import com.zendera.module_base.utils.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -165,7 +165,7 @@ class TaskListActivity : BaseActivity() {
                 if (rewardNum > 0) {
                     curEnergyNum = preNum + rewardNum
                     startAnim()
-                    updateProgress(rewardNum)
+                    updateProgress(curEnergyNum as Int)
                 }
                 if (rewardNum > 0) {
                     // Same 1000 ms as the progress animation in updateProgress, so the reload
@@ -231,7 +231,7 @@ class TaskListActivity : BaseActivity() {
 
                 taskTypeAdapter?.also {
                     it.updateAdmin(vo.list)
-                    it.setTaskItemBtClickListener(object : TaskDetailItemAdapter.TaskItemBtClickListener {
+                    it.taskItemBtClickListener = object : TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(t: HighTaskItemVo, view: View) {
                             when (t.status) {
                                 2 -> { // 去领取
@@ -281,7 +281,7 @@ class TaskListActivity : BaseActivity() {
                                 }
                             }
                         }
-                    })
+                    }
                 } ?: run {
                     taskTypeAdapter = TaskDetailItemAdapter(this, null)
                 }

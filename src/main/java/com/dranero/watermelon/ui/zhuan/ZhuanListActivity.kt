@@ -253,7 +253,7 @@ class ZhuanListActivity: BaseActivity() {
             // Builds, for example, "最低可获得" + "0.5" + " 元微信红包" for a type 3 item with rmb "0.5".
             // The amount is red, bold and 17dp. When rmb is empty, tv_content is not updated.
             if(zhuanBean.rmb.isNotEmpty()){
-                val str1 = if(zhuanBean.type == 3)"最低可获得"else "可获得"
+                val str1 = if(zhuanBean.type == 3)"最低可获得" else "可获得"
                 val spannableString1: SpannableString = SpannableString(str1)
                 spannableString1.setSpan(
                     ForegroundColorSpan(Color.parseColor("#333333")),

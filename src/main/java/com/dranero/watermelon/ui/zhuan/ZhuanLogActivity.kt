@@ -95,7 +95,7 @@ class ZhuanLogActivity:BaseActivity() {
                 // begin at 10.
                 val start = this.lists!!.size
                 this.lists!!.addAll(lists)
-                notifyItemChanged(start)
+                notifyItemRangeInserted(start, lists.size)
             }
         }
 

@@ -21,7 +21,7 @@ class VideoFailedDialog(
         setContentView(R.layout.dialog_video_failed)
         // Darkens the screen behind the dialog to 90%.
         window?.let {
-            it.dimAmount = .9f
+            it.setDimAmount(.9f)
         }
         findViewById<ImageView>(R.id.btn_task).apply {
             setOnClickListener {

@@ -75,7 +75,7 @@ class AdDialogFragment() : DialogFragment() {
         unit: String,
         desc: String
     ) {
-        normalRewardDialog = NormalRewardDialog(activity, "恭喜获得", number, unit, desc)
+        normalRewardDialog = NormalRewardDialog(activity, title, number, unit, desc)
         show(activity.supportFragmentManager, TAG_NORMAL)
     }
 
