@@ -60,8 +60,11 @@ project.artifacts.each { a ->
         def m = manifest.getText('UTF-8') =~ /package="([^"]+)"/
         String pkg = m.find() ? m.group(1) : ''
         String rPath = pkg.replace('.', '/') + '/R'
+        byte[] needle = (rPath + '$').getBytes('UTF-8')
         boolean usesR = new ZipFile(classes).withCloseable { z ->
-            z.entries().find { ZipEntry e -> e.name.startsWith(rPath + '$') || e.name == rPath + '.class' } != null
+            z.entries().find { ZipEntry e ->
+                e.name.endsWith('.class') && Collections.indexOfSubList(z.getInputStream(e).bytes.toList(), needle.toList()) >= 0
+            } != null
         }
         if (usesR && pkg) packages << pkg
     }
