@@ -293,7 +293,6 @@ public class GameServer {
             double cond = state.getAsJsonObject("zhuan").get("condition").getAsDouble();
             u.addProperty("zhuanBalance", round(u.get("zhuanBalance").getAsDouble() - cond));
             u.addProperty("zhuanWithdrawDay", LocalDate.now().toString());
-            arr(u, "zhuanLog").asList().add(0, row("text", "提现到微信", "time", now(), "rmbStr", "-" + money(cond)));
             return money(cond);
         });
         on("GET", "/guoyuan/dayActivity/cardRedPaper/log", q -> {
@@ -401,6 +400,7 @@ public class GameServer {
         // super gold and the ShanHu window
         on("POST", "/super/gold/windowIsShow", q -> {
             JsonObject vo = state.getAsJsonObject("superGold").deepCopy();
+            vo.addProperty("apkUrl", getBaseUrl() + "/download/app.apk");
             if (LocalDate.now().toString().equals(str(user(q), "superGoldDay"))) vo.addProperty("onoff", "off");
             return vo;
         });
@@ -611,7 +611,7 @@ public class GameServer {
 
     private static String zhuanCredit(JsonObject u, double rmb, String text) {
         u.addProperty("zhuanBalance", round(u.get("zhuanBalance").getAsDouble() + rmb));
-        arr(u, "zhuanLog").asList().add(0, row("text", text, "time", now(), "rmbStr", "+" + money(rmb)));
+        arr(u, "zhuanLog").asList().add(0, row("text", text, "time", now(), "rmbStr", money(rmb)));
         return money(rmb);
     }
 

@@ -1,0 +1,95 @@
+package com.dranero.watermelon.ui.mine
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dranero.sspsdk.ads.view.EAdNativeExpressView
+import com.dranero.watermelon.AppTest
+import com.dranero.watermelon.R
+import com.dranero.watermelon.ui.invite.InviteActivity
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.zendera.module_base.SdkAccount
+import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.manager.user.UserVo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
+
+class UserScreensTest : AppTest() {
+    @Test
+    fun userCentreShowsTheUserCopiesAndOpensItsScreens() {
+        val user = "{\"user_id\":1001,\"token\":\"tok-1001\",\"nickname\":\"果园测试员\",\"invitationCode\":\"A1001\"}"
+        UserManager.saveUserInfo(Gson().fromJson(user, UserVo::class.java))
+        val a = Robolectric.buildActivity(UserActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("邀请码：A1001", a.text(R.id.home_profile_inviteid))
+        assertEquals("果园测试员", a.text(R.id.home_profile_username))
+        assertTrue(a.v<ViewGroup>(R.id.fl_ad).getChildAt(0) is EAdNativeExpressView)
+        val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        a.v<View>(R.id.rl_help).performClick()
+        assertEquals(SdkAccount.QQ_GROUP, clip.text)
+        a.v<View>(R.id.home_profile_inviteid).performClick()
+        assertEquals("A1001", clip.text)
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        val opens = mapOf(R.id.home_profile_invite to InviteActivity::class.java,
+            R.id.home_profile_setting to UserSettingActivity::class.java,
+            R.id.home_profile_my_drops to UserGoldActivity::class.java)
+        for ((id, cls) in opens) {
+            a.v<View>(id).performClick()
+            assertEquals(cls.name, shadowOf(a).nextStartedActivity.component!!.className)
+        }
+        // Without a user there is no code to copy.
+        UserManager.clearUserInfo()
+        a.v<View>(R.id.home_profile_inviteid).performClick()
+        assertEquals("A1001", clip.text)
+    }
+
+    @Test
+    fun goldDetailReplacesAppendsEndsAndShowsEmpty() {
+        login()
+        synchronized(server.state()) {
+            val u = server.state().getAsJsonArray("users")[0].asJsonObject
+            val today = "{\"reason\":\"观看视频\",\"time\":\"${LocalDate.now()} 08:00\",\"gold\":7}"
+            u.getAsJsonArray("goldDetail").asList().add(0, JsonParser.parseString(today))
+        }
+        val a = Robolectric.buildActivity(UserGoldActivity::class.java).setup().get()
+        val rows = a.v<RecyclerView>(R.id.recycler_view).adapter!!
+        val srl = a.v<SmartRefreshLayout>(R.id.smart_layout)
+        waitUntil { rows.itemCount == 15 }
+        assertEquals("1280", a.text(R.id.tv_cur_gold))
+        assertEquals("7", a.text(R.id.tv_today_gold))
+        val pages = srl.field("mLoadMoreListener") as OnRefreshLoadMoreListener
+        pages.onLoadMore(srl)
+        waitUntil { rows.itemCount == 21 }
+        assertEquals(false, srl.field("mFooterNoMoreData"))
+        // Page 3 is empty: no more data, the rows stay.
+        pages.onLoadMore(srl)
+        waitUntil { srl.field("mFooterNoMoreData") == true }
+        assertEquals(21, rows.itemCount)
+        pages.onRefresh(srl)
+        waitUntil { rows.itemCount == 15 }
+        assertEquals(View.GONE, a.v<View>(R.id.rl_empty).visibility)
+
+        login(1002, "tok-1002")
+        val b = Robolectric.buildActivity(UserGoldActivity::class.java).setup().get()
+        waitUntil { b.v<View>(R.id.rl_empty).visibility == View.VISIBLE }
+    }
+
+    private fun SmartRefreshLayout.field(name: String): Any? =
+        SmartRefreshLayout::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(this)
+}
