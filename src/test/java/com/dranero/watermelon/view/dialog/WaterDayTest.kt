@@ -32,9 +32,10 @@ class WaterDayTest : AppTest() {
     fun signsTodayListsTasksAndClaims() {
         login()
         val a = Robolectric.buildActivity(UserGoldActivity::class.java).setup().get()
-        DaySignWaterDialogFragment().show(a.supportFragmentManager, "water")
+        val fragment = DaySignWaterDialogFragment()
+        fragment.show(a.supportFragmentManager, "water")
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
-        val water = ShadowDialog.getLatestDialog()
+        val water = fragment.dialog!!
         waitUntil { rewardShown("30") }
         assertEquals(1310, gold())
         assertEquals(7, water.findViewById<RecyclerView>(R.id.rv_sign).adapter!!.itemCount)
