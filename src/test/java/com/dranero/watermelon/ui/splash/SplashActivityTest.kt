@@ -8,6 +8,7 @@ import com.dallevel.buryingpoint.BuryingPointManager
 import com.dranero.watermelon.AppTest
 import com.dranero.watermelon.R
 import com.dranero.watermelon.ui.login.LoginWxActivity
+import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.zendera.module_base.utils.CommonSharedUtils
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.assertEquals
@@ -22,12 +23,14 @@ import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 class SplashActivityTest : AppTest() {
+    private val permissions = arrayOf(
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+
     @Before
     fun grant() {
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
+        shadowOf(app).grantPermissions(*permissions)
     }
 
     private fun next(): Intent {
@@ -51,6 +54,19 @@ class SplashActivityTest : AppTest() {
 
         login()
         assertEquals(AppActivity::class.java.name, next().component!!.className)
+    }
+
+    @Test
+    fun deniedPermissionsStillStartTheApp() {
+        shadowOf(app).denyPermissions(*permissions)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var ask: Intent? = null
+        waitUntil { ask = shadowOf(app).nextStartedActivity; ask != null }
+        val asker = Robolectric.buildActivity(BridgeActivity::class.java, ask).setup().get()
+        val request = shadowOf(asker).lastRequestedPermission
+        assertEquals(permissions.toList(), request.requestedPermissions.toList())
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(permissions.size) { -1 })
+        waitUntil { shadowOf(app).nextStartedActivity?.component?.className == LoginWxActivity::class.java.name }
     }
 
     @Test
