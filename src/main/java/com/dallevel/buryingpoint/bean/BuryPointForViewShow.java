@@ -1,52 +1,14 @@
 package com.dallevel.buryingpoint.bean;
 
 /**
- * One analytics event: name, the page (class) it comes from, and the item it concerns.
+ * A view-show analytics event.
  */
-public class BuryPointForViewShow {
-
-    private String name;
-    private String page;
-    private String itemId;
-    private String itemName;
-    private String extraInfo;
+public class BuryPointForViewShow extends BuryPoint {
 
     public static BuryPointForViewShow createBusyPointForViewShow(String name, Class<?> cls) {
         BuryPointForViewShow vo = new BuryPointForViewShow();
         vo.name = name;
         vo.page = cls.getSimpleName();
         return vo;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPage() {
-        return page;
-    }
-
-    public String getItemId() {
-        return itemId;
-    }
-
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
-
-    public String getItemName() {
-        return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
     }
 }

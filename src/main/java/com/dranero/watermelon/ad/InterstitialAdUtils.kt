@@ -1,11 +1,9 @@
 package com.dranero.watermelon.ad
 
 import android.app.Activity
-import com.dallevel.buryingpoint.bean.BuryPointForViewShow
 import com.dranero.sspsdk.ads.SdkInterstitialAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
 import com.dranero.sspsdk.callback.AdListener
-import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
@@ -30,32 +28,25 @@ object InterstitialAdUtils {
         interstitialAd.setAdListener(object : AdListener {
             override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
                 interstitialAd.showAd(activity)
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
             }
 
             override fun onDataLoadAdFailed(p0: Int, p1: String?) {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
             }
 
             override fun onAdViewShow() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
             }
 
             override fun onAdViewClick() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
             }
 
             override fun onAdClose() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
             }
         })
         interstitialAd.loadAd()
-    }
-
-    private fun record(activity: Activity, describe: String, name: String, itemName: String) {
-        val show = BuryPointForViewShow.createBusyPointForViewShow(name, activity.javaClass)
-        show.itemId = describe
-        show.itemName = itemName
-        BuryingPointConstantUtils.viewShow(activity, show)
     }
 }

@@ -67,13 +67,13 @@ object SimpleRewardVideoAdUtils {
         })
         rewardVideoAd.setAdListener(object : AdListener {
             override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
                 adListener?.onDataLoadSuccess(p0)
                 rewardVideoAd.showAd(activity)
             }
 
             override fun onDataLoadAdFailed(p0: Int, p1: String?) {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
                 adListener?.onDataLoadAdFailed(p0, p1)
                 listener.getReward(placeId, false, true, true)
                 if (showFailedDialog && activity is FragmentActivity) {
@@ -82,32 +82,36 @@ object SimpleRewardVideoAdUtils {
             }
 
             override fun onAdViewShow() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
                 adListener?.onAdViewShow()
             }
 
             override fun onAdViewClick() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
                 adListener?.onAdViewClick()
             }
 
             override fun onAdClose() {
-                record(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
+                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
                 adListener?.onAdClose()
                 // Closed before the reward counts as skipped.
                 listener.getReward(placeId, rewarded, false, !rewarded)
             }
         })
-        record(activity, describe, BusyPointButtonViewQuery.AD.onAdRequest, "onAdRequest")
+        recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdRequest, "onAdRequest")
         adListener?.onStartLoad()
         rewardVideoAd.loadAd()
         return rewardVideoAd
     }
 
-    private fun record(activity: Activity, describe: String, name: String, itemName: String) {
-        val show = BuryPointForViewShow.createBusyPointForViewShow(name, activity.javaClass)
-        show.itemId = describe
-        show.itemName = itemName
-        BuryingPointConstantUtils.viewShow(activity, show)
-    }
+}
+
+/**
+ * Records one stage of an ad as a view-show event tagged with describe.
+ */
+internal fun recordAdEvent(activity: Activity, describe: String, name: String, itemName: String) {
+    val show = BuryPointForViewShow.createBusyPointForViewShow(name, activity.javaClass)
+    show.itemId = describe
+    show.itemName = itemName
+    BuryingPointConstantUtils.viewShow(activity, show)
 }

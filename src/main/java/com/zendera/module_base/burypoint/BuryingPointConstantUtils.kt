@@ -2,6 +2,7 @@ package com.zendera.module_base.burypoint
 
 import android.content.Context
 import com.dallevel.buryingpoint.BuryingPointManager
+import com.dallevel.buryingpoint.bean.BuryPoint
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
 import org.json.JSONObject
@@ -36,19 +37,19 @@ object BuryingPointConstantUtils {
     }
 
     fun buttonClick(context: Context, vo: BusyPointForClickVo) {
-        record(item(vo.name, vo.page, vo.itemId, vo.itemName, vo.extraInfo), EVENT_BUTTON_CLICK)
+        record(item(vo), EVENT_BUTTON_CLICK)
     }
 
     fun viewShow(context: Context, vo: BuryPointForViewShow) {
-        record(item(vo.name, vo.page, vo.itemId, vo.itemName, vo.extraInfo), EVENT_VIEW_SHOW)
+        record(item(vo), EVENT_VIEW_SHOW)
     }
 
     private fun record(params: JSONObject, event: String) {
         BuryingPointManager.getInstance().record(event, params)
     }
 
-    private fun item(name: String?, page: String?, itemId: String?, itemName: String?, extraInfo: String?): JSONObject {
-        return JSONObject().put("name", name).put("page", page).put("item_id", itemId)
-                .put("item_name", itemName).put("extra_info", extraInfo)
+    private fun item(vo: BuryPoint): JSONObject {
+        return JSONObject().put("name", vo.name).put("page", vo.page).put("item_id", vo.itemId)
+                .put("item_name", vo.itemName).put("extra_info", vo.extraInfo)
     }
 }
