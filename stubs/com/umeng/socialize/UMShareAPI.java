@@ -5,7 +5,6 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -54,15 +53,6 @@ public class UMShareAPI {
         }
         // A copy: the caller adds its own fields to the map it is given.
         listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(profile));
-    }
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        try {
-            activity.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /** Sign-in and share answer at once here, so no result is waited for. */

@@ -79,6 +79,8 @@ class InviteTest : AppTest() {
         a.v<View>(R.id.tv_invite_btn).performClick()
         assertNotNull(a.v<ImageView>(R.id.iv_share_bg).drawable)
         assertTrue(ShadowLog.getLogsForTag("InviteActivity").any { it.msg == "分享onResult" })
+        val sharing = ShadowDialog.getShownDialogs().single { it.findViewById<TextView>(R.id.tv_load_msg)?.text == "正在分享" }
+        assertFalse(sharing.isShowing)
     }
 
     @Test
