@@ -1,7 +1,8 @@
 // Build step run by gmavenplus at generate-sources, after Maven resolved the dependencies:
 // 1. unpacks each AAR to target/aar/<group>_<artifact>/ and puts its classes.jar on the class path in its place;
 // 2. remaps the Kotlin Android Extensions compiler plugin (built for the embeddable compiler) for kotlin-compiler;
-// 3. runs Debian's aapt over src/main/res and the libraries' res: R classes and the resources apk Robolectric reads.
+// 3. runs Debian's aapt over src/main/res and the libraries' res: R classes and the resources apk Robolectric reads;
+//    and packages the game-server stand-in's trial app (stubs/gameserver/trial/AndroidManifest.xml).
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.objectweb.asm.ClassReader
 import org.objectweb.asm.ClassWriter
@@ -112,8 +113,17 @@ libRes.each { cmd += ['-S', it.path] }
 File assets = new File(base, 'src/main/assets')
 if (assets.isDirectory()) cmd += ['-A', assets.path]
 cmd += ['-J', genR.path, '--extra-packages', packages.join(':'), '-F', new File(target, 'resources.ap_').path]
-def proc = new ProcessBuilder(cmd).redirectErrorStream(true).start()
-String output = proc.inputStream.text
-int rc = proc.waitFor()
-if (output.trim()) println output
-if (rc != 0) throw new IllegalStateException('aapt failed with exit code ' + rc)
+def aapt = { List<String> args ->
+    def proc = new ProcessBuilder(args).redirectErrorStream(true).start()
+    String output = proc.inputStream.text
+    int rc = proc.waitFor()
+    if (output.trim()) println output
+    if (rc != 0) throw new IllegalStateException('aapt failed with exit code ' + rc)
+}
+aapt(cmd)
+
+// The game-server stand-in's trial download: a package of its own, on the test class path.
+File trial = new File(target, 'test-classes/gameserver/trial.apk')
+trial.parentFile.mkdirs()
+aapt(['aapt', 'package', '-f', '-M', new File(base, 'stubs/gameserver/trial/AndroidManifest.xml').path,
+      '-I', '/usr/share/android-framework-res/framework-res.apk', '-F', trial.path])

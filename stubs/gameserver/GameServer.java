@@ -100,6 +100,13 @@ public class GameServer {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
                 return;
             }
+            if (path.equals("/download/trial.apk")) {
+                try (InputStream in = GameServer.class.getResourceAsStream("/gameserver/trial.apk")) {
+                    if (in == null) throw new IllegalStateException("/gameserver/trial.apk not on the class path");
+                    send(ex, 200, "application/vnd.android.package-archive", in.readAllBytes());
+                }
+                return;
+            }
             if (path.equals("/sdk/user/init")) {
                 send(ex, 200, "application/json", sdkInit(body).toString().getBytes(StandardCharsets.UTF_8));
                 return;
@@ -400,7 +407,7 @@ public class GameServer {
         // super gold and the ShanHu window
         on("POST", "/super/gold/windowIsShow", q -> {
             JsonObject vo = state.getAsJsonObject("superGold").deepCopy();
-            vo.addProperty("apkUrl", getBaseUrl() + "/download/app.apk");
+            vo.addProperty("apkUrl", getBaseUrl() + "/download/trial.apk");
             if (LocalDate.now().toString().equals(str(user(q), "superGoldDay"))) vo.addProperty("onoff", "off");
             return vo;
         });

@@ -1,5 +1,9 @@
 package com.dallevel.base.supergold
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.widget.TextView
 import com.dallevel.shanhu.R
 import com.dranero.watermelon.AppTest
@@ -11,8 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.Properties
 
 /** Job 24: the super gold offer, the trial task on resume and its reward. */
 class SuperGoldTest : AppTest() {
@@ -40,14 +42,23 @@ class SuperGoldTest : AppTest() {
         waitUntil { SuperGoldHelper.filePath != null }
         assertEquals("youliangbao", SuperGoldHelper.plantForm)
 
-        // The stand-in serves no real APK: put one (the app's own resources APK) at the downloaded path.
-        val props = Properties().apply { load(ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) }
-        File(props.getProperty("android_resource_apk")).copyTo(File(SuperGoldHelper.filePath!!), overwrite = true)
+        assertEquals("立即安装", dialogText(R.id.tv_confirm))
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertEquals("application/vnd.android.package-archive", shadowOf(a).nextStartedActivity.type)
+
+        // The system's part: it installs the downloaded package with its launcher activity.
+        val pm = shadowOf(a.packageManager)
+        val apk = SuperGoldHelper.filePath!!
+        val launcher = a.packageManager.getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES)!!.activities!!.single()
+            .let { ComponentName(it.packageName, it.name) }
+        pm.installPackage(a.packageManager.getPackageArchiveInfo(apk, 0))
+        pm.addActivityIfNotPresent(launcher)
+        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         game.pause().resume()
         assertEquals("打开试玩", dialogText(R.id.tv_confirm))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm).performClick()
         assertEquals("试玩5秒可领取奖励", ShadowToast.getTextOfLatestToast())
-        assertNotNull(shadowOf(a).nextStartedActivity)
+        assertEquals(launcher, shadowOf(a).nextStartedActivity.component)
 
         game.pause().resume()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.dranero.watermelon.R.id.tv_number)?.text == "188" }
