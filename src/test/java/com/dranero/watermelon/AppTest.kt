@@ -1,5 +1,8 @@
 package com.dranero.watermelon
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.google.gson.Gson
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.user.UserManager
@@ -12,6 +15,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Base of the app's tests: a fresh game-server stand-in for each test, with the app pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +44,25 @@ abstract class AppTest {
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /** Lets the main looper's clock run on, so delayed work and animations finish. */
+    fun settle() = ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+    /** A finger dragged over [view] by [dy] px (up when negative) through its own touch handling. */
+    fun drag(view: View, dy: Float) {
+        val x = view.width / 2f
+        val from = if (dy < 0) view.height - 1f else 1f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, from)
+        for (i in 1..10) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            touch(MotionEvent.ACTION_MOVE, from + dy * i / 10)
+        }
+        touch(MotionEvent.ACTION_UP, from + dy)
+        settle()
     }
 
     /** Saves the seeded WeChat user 1001 (token tok-1001) as the logged-in user. */

@@ -95,7 +95,10 @@ class GameEventsTest : AppTest() {
         waitUntil { task(1)["status"].asInt == 2 && seen.contains(121) && user { it["videos"].asInt } == 2 }
         val fly = HighTaskItemVo(id = 4, type = 7, status = 1, energyNum = 2)
         Bus.send(BusEvent(110, "action://task_fly_video", fly))
-        assertEquals("不能频繁观看视频，请30秒后继续", ShadowToast.getTextOfLatestToast())
+        // Frames drawn while waiting move the clock on, so the seconds left may be under 30.
+        val left = SimpleRewardVideoAdUtils.playVideoAdRemainSpace()
+        assertTrue(left in 25..30)
+        assertEquals("不能频繁观看视频，请${left}秒后继续", ShadowToast.getTextOfLatestToast())
         coolDown()
         Bus.send(BusEvent(110, "action://task_fly_video", fly))
         waitUntil { task(4).has("started") }

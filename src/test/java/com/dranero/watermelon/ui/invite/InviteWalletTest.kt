@@ -12,7 +12,6 @@ import com.dranero.watermelon.view.dialog.RmbRewardDialog
 import com.dranero.watermelon.wallet.adapter.WalletGoldAdapter
 import com.google.gson.JsonArray
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,8 +59,12 @@ class InviteWalletTest : AppTest() {
     }
 
     @Test
-    fun withdrawalRecordsComeInPagesOf15UntilAShortPageAndEmptyShowsTheImage() {
+    fun withdrawalRecordsLoadByDragsInPagesOf15UntilAnEmptyPageAndEmptyShowsTheImage() {
         login()
+        synchronized(server.state()) {
+            val all = user1001().getAsJsonArray("withdrawals")
+            repeat(28) { all.add(all[it % 17].deepCopy()) }
+        }
         val a = Robolectric.buildActivity(InviteWithDrawListActivity::class.java).setup().get()
         val list = a.v<RecyclerView>(R.id.recycler_view)
         val srl = a.v<SmartRefreshLayout>(R.id.smart_layout)
@@ -71,9 +74,14 @@ class InviteWalletTest : AppTest() {
         val failed = list.findViewHolderForAdapterPosition(4) as WalletGoldAdapter.WalletGoldHolder
         assertEquals("提现失败", failed.wallet_gold_item_gold.text)
         assertEquals("+1.00", failed.wallet_gold_item_title.text)
-        assertEquals(true, srl.field("mEnableLoadMore"))
-        (srl.field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(srl)
-        waitUntil { list.adapter!!.itemCount == 17 }
+        // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
+        for (count in listOf(30, 45, 45)) {
+            assertEquals(true, srl.field("mEnableLoadMore"))
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            drag(srl, -400f)
+            waitUntil { list.adapter!!.itemCount == count }
+            settle()
+        }
         assertEquals(false, srl.field("mEnableLoadMore"))
         assertEquals(View.GONE, a.v<View>(R.id.iv_empty).visibility)
 

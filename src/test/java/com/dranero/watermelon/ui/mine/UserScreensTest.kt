@@ -14,7 +14,6 @@ import com.dranero.watermelon.ui.invite.InviteActivity
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zendera.module_base.SdkAccount
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
@@ -60,36 +59,48 @@ class UserScreensTest : AppTest() {
     }
 
     @Test
-    fun goldDetailReplacesAppendsEndsAndShowsEmpty() {
+    fun goldDetailPagesByDragsEndsAndShowsEmpty() {
         login()
+        fun detail(reason: String, time: String) = JsonParser.parseString("{\"reason\":\"$reason\",\"time\":\"$time\",\"gold\":7}")
+        val rowsOf = { synchronized(server.state()) { server.state().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("goldDetail").asList() } }
         synchronized(server.state()) {
-            val u = server.state().getAsJsonArray("users")[0].asJsonObject
-            val today = "{\"reason\":\"观看视频\",\"time\":\"${LocalDate.now()} 08:00\",\"gold\":7}"
-            u.getAsJsonArray("goldDetail").asList().add(0, JsonParser.parseString(today))
+            rowsOf().add(0, detail("观看视频", "${LocalDate.now()} 08:00"))
+            repeat(20) { rowsOf().add(detail("旧记录$it", "2024-01-01 08:00")) }
         }
         val a = Robolectric.buildActivity(UserGoldActivity::class.java).setup().get()
-        val rows = a.v<RecyclerView>(R.id.recycler_view).adapter!!
+        val list = a.v<RecyclerView>(R.id.recycler_view)
+        val rows = list.adapter!!
         val srl = a.v<SmartRefreshLayout>(R.id.smart_layout)
         waitUntil { rows.itemCount == 15 }
         assertEquals("1280", a.text(R.id.tv_cur_gold))
         assertEquals("7", a.text(R.id.tv_today_gold))
-        val pages = srl.field("mLoadMoreListener") as OnRefreshLoadMoreListener
-        pages.onLoadMore(srl)
-        waitUntil { rows.itemCount == 21 }
-        assertEquals(false, srl.field("mFooterNoMoreData"))
-        // Page 3 is empty: no more data, the rows stay.
-        pages.onLoadMore(srl)
-        waitUntil { srl.field("mFooterNoMoreData") == true }
-        assertEquals(21, rows.itemCount)
-        pages.onRefresh(srl)
+        // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
+        for (count in listOf(30, 41, 41)) {
+            list.scrollToPosition(rows.itemCount - 1)
+            drag(srl, -400f)
+            waitUntil { rows.itemCount == count }
+            settle()
+        }
+        val footer = (srl.refreshFooter as View).findViewById<TextView>(com.scwang.smart.refresh.footer.classics.R.id.srl_classics_title)
+        assertEquals("No More Data", footer.text)
+        // Pull-to-refresh reloads page 1.
+        synchronized(server.state()) { rowsOf().add(0, detail("刷新后", "${LocalDate.now()} 09:00")) }
+        list.scrollToPosition(0)
+        drag(srl, 400f)
         waitUntil { rows.itemCount == 15 }
+        settle()
+        assertEquals("刷新后", (list.findViewHolderForAdapterPosition(0) as UserGoldActivity.WaterHolder).tv_title.text)
+        assertEquals("Pull Up To Load More", footer.text)
+        // Exactly one full page: the pull-up that brings an empty page 2 ends loading as well.
+        synchronized(server.state()) { rowsOf().subList(15, rowsOf().size).clear() }
+        list.scrollToPosition(14)
+        drag(srl, -400f)
+        waitUntil { settle(); footer.text == "No More Data" }
+        assertEquals(15, rows.itemCount)
         assertEquals(View.GONE, a.v<View>(R.id.rl_empty).visibility)
 
         login(1002, "tok-1002")
         val b = Robolectric.buildActivity(UserGoldActivity::class.java).setup().get()
         waitUntil { b.v<View>(R.id.rl_empty).visibility == View.VISIBLE }
     }
-
-    private fun SmartRefreshLayout.field(name: String): Any? =
-        SmartRefreshLayout::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(this)
 }

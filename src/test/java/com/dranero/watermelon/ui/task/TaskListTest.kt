@@ -70,6 +70,18 @@ class TaskListTest : AppTest() {
     }
 
     @Test
+    fun eachPullToRefreshReloadsTheTasks() {
+        open()
+        val srl = a.findViewById<View>(R.id.task_smart_layout)
+        for (energy in listOf(7, 8)) {
+            user { it.addProperty("energy", energy) }
+            drag(srl, 400f)
+            waitUntil { text(a.window.decorView, R.id.tv_progress) == "$energy/10" }
+            settle()
+        }
+    }
+
+    @Test
     fun exchangeWithoutWeChatAsksToReauthorise() {
         user { it.addProperty("energy", 10); it.addProperty("openid", "") }
         open()

@@ -7,8 +7,7 @@ import com.dranero.watermelon.AppTest
 import com.dranero.watermelon.R
 import com.dranero.watermelon.ui.task.TaskListActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.google.gson.JsonParser
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -58,20 +57,28 @@ class ZhuanTest : AppTest() {
     }
 
     @Test
-    fun logPagesAppendStopAtTheEndAndShowEmpty() {
+    fun logPagesByDragsStopAtTheEndAndShowEmpty() {
         login()
+        synchronized(server.state()) {
+            val log = server.state().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("zhuanLog")
+            repeat(18) { log.add(JsonParser.parseString("{\"text\":\"旧记录$it\",\"time\":\"2024-01-01 08:00\",\"rmbStr\":\"0.10\"}")) }
+        }
         val v = Robolectric.buildActivity(ZhuanLogActivity::class.java).setup().get().window.decorView
         val list = rows(v, R.id.recycler_view)
         waitUntil { list.adapter!!.itemCount == 10 }
         val more = v.findViewById<SmartRefreshLayout>(R.id.smart_layout)
-        fun field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(more)
-        assertEquals(true, field("mEnableLoadMore"))
-        (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(more)
-        waitUntil { list.adapter!!.itemCount == 12 }
-        assertEquals(false, field("mEnableLoadMore"))
+        // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
+        for (count in listOf(20, 30, 30)) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            drag(more, -400f)
+            waitUntil { list.adapter!!.itemCount == count }
+            settle()
+        }
+        assertEquals(false, SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").also { it.isAccessible = true }.get(more))
         assertEquals(listOf("看视频领红包", "钻石兑换"), (9..10).map { text(row(list, it), R.id.tv_title) })
         assertEquals("+0.50元", text(row(list, 0), R.id.tv_rmb))
-        (field("mRefreshListener") as OnRefreshListener).onRefresh(more)
+        list.scrollToPosition(0)
+        drag(more, 400f)
         waitUntil { list.adapter!!.itemCount == 10 }
         assertEquals(View.GONE, v.findViewById<View>(R.id.iv_empty).visibility)
 
