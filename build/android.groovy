@@ -103,11 +103,12 @@ if (kae != null && (!remapped.exists() || remapped.lastModified() < kae.file.las
     }
 }
 
+String frameworkRes = '/usr/share/android-framework-res/framework-res.apk'
 File genR = new File(target, 'generated-sources/r')
 genR.mkdirs()
 List<String> cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
                     '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-                    '-I', '/usr/share/android-framework-res/framework-res.apk',
+                    '-I', frameworkRes,
                     '-S', new File(base, 'src/main/res').path]
 libRes.each { cmd += ['-S', it.path] }
 File assets = new File(base, 'src/main/assets')
@@ -126,4 +127,4 @@ aapt(cmd)
 File trial = new File(target, 'test-classes/gameserver/trial.apk')
 trial.parentFile.mkdirs()
 aapt(['aapt', 'package', '-f', '-M', new File(base, 'stubs/gameserver/trial/AndroidManifest.xml').path,
-      '-I', '/usr/share/android-framework-res/framework-res.apk', '-F', trial.path])
+      '-I', frameworkRes, '-F', trial.path])
