@@ -3,6 +3,7 @@ package com.dranero.watermelon
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.user.UserManager
@@ -63,6 +64,12 @@ abstract class AppTest {
         }
         touch(MotionEvent.ACTION_UP, from + dy)
         settle()
+    }
+
+    /** The pull-up a person makes at the end of [list], on the refresh [layout] around it. */
+    fun pullUpAtEnd(list: RecyclerView, layout: View) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        drag(layout, -400f)
     }
 
     /** Saves the seeded WeChat user 1001 (token tok-1001) as the logged-in user. */

@@ -77,8 +77,7 @@ class InviteWalletTest : AppTest() {
         // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
         for (count in listOf(30, 45, 45)) {
             assertEquals(true, srl.field("mEnableLoadMore"))
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            drag(srl, -400f)
+            pullUpAtEnd(list, srl)
             waitUntil { list.adapter!!.itemCount == count }
             settle()
         }

@@ -62,7 +62,7 @@ class UserScreensTest : AppTest() {
     fun goldDetailPagesByDragsEndsAndShowsEmpty() {
         login()
         fun detail(reason: String, time: String) = JsonParser.parseString("{\"reason\":\"$reason\",\"time\":\"$time\",\"gold\":7}")
-        val rowsOf = { synchronized(server.state()) { server.state().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("goldDetail").asList() } }
+        val rowsOf = { server.state().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("goldDetail").asList() }
         synchronized(server.state()) {
             rowsOf().add(0, detail("观看视频", "${LocalDate.now()} 08:00"))
             repeat(20) { rowsOf().add(detail("旧记录$it", "2024-01-01 08:00")) }
@@ -76,8 +76,7 @@ class UserScreensTest : AppTest() {
         assertEquals("7", a.text(R.id.tv_today_gold))
         // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
         for (count in listOf(30, 41, 41)) {
-            list.scrollToPosition(rows.itemCount - 1)
-            drag(srl, -400f)
+            pullUpAtEnd(list, srl)
             waitUntil { rows.itemCount == count }
             settle()
         }
@@ -93,8 +92,7 @@ class UserScreensTest : AppTest() {
         assertEquals("Pull Up To Load More", footer.text)
         // Exactly one full page: the pull-up that brings an empty page 2 ends loading as well.
         synchronized(server.state()) { rowsOf().subList(15, rowsOf().size).clear() }
-        list.scrollToPosition(14)
-        drag(srl, -400f)
+        pullUpAtEnd(list, srl)
         waitUntil { settle(); footer.text == "No More Data" }
         assertEquals(15, rows.itemCount)
         assertEquals(View.GONE, a.v<View>(R.id.rl_empty).visibility)

@@ -69,8 +69,7 @@ class ZhuanTest : AppTest() {
         val more = v.findViewById<SmartRefreshLayout>(R.id.smart_layout)
         // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
         for (count in listOf(20, 30, 30)) {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            drag(more, -400f)
+            pullUpAtEnd(list, more)
             waitUntil { list.adapter!!.itemCount == count }
             settle()
         }
