@@ -5,6 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
@@ -16,12 +18,14 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** Base of the app's tests: a fresh game-server stand-in for each test, with the app pointed at it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: GameServer
+    private val others = ArrayList<HttpServer>()
     val app: GameApplication get() = GameApplication.getApplication()
 
     @Before
@@ -34,6 +38,16 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        others.forEach { it.stop(0) }
+    }
+
+    /** One more server on 127.0.0.1 (a free port) that hands every request to [handle]; its base url. */
+    fun serve(handle: (HttpExchange) -> Unit): String {
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        other.createContext("/") { handle(it) }
+        other.start()
+        others += other
+        return "http://127.0.0.1:${other.address.port}"
     }
 
     /** Replies arrive from OkHttp's threads through the main looper: idle it until [done] holds. */

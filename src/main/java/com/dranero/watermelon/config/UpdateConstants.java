@@ -28,5 +28,9 @@ public class UpdateConstants {
      *  后台安装
      */
     public static final String ACTION_DOWNLOAD_SILENT = "com.dranero.watermelon.DOWNLOAD_APK_SILENT";
+    /**
+     * 下载广播的收发权限（签名级，仅本应用）
+     */
+    public static final String PERMISSION_DOWNLOAD = "com.dranero.watermelon.permission.DOWNLOAD_APK";
 
 }

@@ -139,7 +139,7 @@ public class MainAutoShowDialogManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UpdateConstants.ACTION_DOWNLOAD);
         filter.addAction(UpdateConstants.ACTION_DOWNLOAD_SILENT);
-        activity.registerReceiver(broadcastReceiver, filter);
+        activity.registerReceiver(broadcastReceiver, filter, UpdateConstants.PERMISSION_DOWNLOAD, null);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -177,6 +177,7 @@ public class MainAutoShowDialogManager {
     };
 
     public void onDestroy() {
+        activity.unregisterReceiver(broadcastReceiver);
         if(updateDialog != null) {
             updateDialog.dismiss();
             updateDialog = null;

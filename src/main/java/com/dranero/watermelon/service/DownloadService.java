@@ -13,6 +13,7 @@ import com.dranero.watermelon.notify.NotificationHelper;
 import com.dranero.watermelon.vo.UpdateVo;
 import com.zendera.module_base.utils.ApkUtils;
 import com.zendera.module_base.utils.LogUtils;
+import com.zendera.module_base.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ public class DownloadService extends IntentService {
 
     private static final int BUFFER_SIZE = 10 * 1024;
 
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private UpdateVo updateVo;
     private Intent broadcastIntent;
     private boolean isSilent = false;
@@ -46,7 +47,8 @@ public class DownloadService extends IntentService {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("cancle_update");
-        registerReceiver(stopReceiver, filter);
+        isCancle = false;
+        registerReceiver(stopReceiver, filter, UpdateConstants.PERMISSION_DOWNLOAD, null);
 
         isSilent = intent.getBooleanExtra("isSilent", false);
         if (isSilent) {
@@ -61,6 +63,7 @@ public class DownloadService extends IntentService {
         FileOutputStream outputStream = null;
         InputStream inStream = null;
         URL url;
+        File saveFile = null;
         try {
             url = new URL(downloadUrl);
             HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
@@ -78,7 +81,7 @@ public class DownloadService extends IntentService {
 
             // 设置通用的请求属性
             urlConn.setRequestProperty("Charset", "UTF-8");
-            urlConn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConn.setRequestProperty("Accept-Encoding", "identity");
 
             urlConn.connect();
 
@@ -87,7 +90,7 @@ public class DownloadService extends IntentService {
             inStream = urlConn.getInputStream();
 
             // 定义apk文件的存储位置，放在应用的cache目录，/data/data/pkgname/cache
-            File saveFile = new File(getCacheDir(), downloadUrl.substring(
+            saveFile = new File(getCacheDir(), downloadUrl.substring(
                     downloadUrl.lastIndexOf("/") + 1, downloadUrl.length()));
             // 用io流的方式读取请求数据，并把数据写到文件中
             outputStream = new FileOutputStream(saveFile);
@@ -98,13 +101,13 @@ public class DownloadService extends IntentService {
             while (!isCancle && (len = inStream.read(throttleFileBuf)) != -1) {
                 totalReadSize += len;
                 outputStream.write(throttleFileBuf, 0, len);
-                curProgress = (int) (totalReadSize * 100 / updateTotalSize);
+                curProgress = updateTotalSize > 0 ? (int) (totalReadSize * 100 / updateTotalSize) : 0;
                 if (curProgress != preProgress) {
                     preProgress = curProgress;
                     if (forceUpdate == 1) {//强制更新
                         if (broadcastIntent != null) {
                             broadcastIntent.putExtra("curProgress", preProgress);
-                            sendBroadcast(broadcastIntent);
+                            sendBroadcast(broadcastIntent, UpdateConstants.PERMISSION_DOWNLOAD);
                         }
                     } else {
                         LogUtils.d(TAG, "progress = " + preProgress);
@@ -124,7 +127,7 @@ public class DownloadService extends IntentService {
                     if (broadcastIntent != null) {
                         broadcastIntent.putExtra("curProgress", -1);
                         broadcastIntent.putExtra("apkFile", saveFile.getAbsolutePath());
-                        sendBroadcast(broadcastIntent);
+                        sendBroadcast(broadcastIntent, UpdateConstants.PERMISSION_DOWNLOAD);
                     }
                 } else {
                     if (isSilent) {
@@ -135,7 +138,7 @@ public class DownloadService extends IntentService {
                             intent1.putExtra("updateVo", updateVo);
                         }
                         intent1.setAction(UpdateConstants.ACTION_DOWNLOAD_SILENT);
-                        sendBroadcast(intent1);
+                        sendBroadcast(intent1, UpdateConstants.PERMISSION_DOWNLOAD);
                     } else {
                         ApkUtils.installAPk(DownloadService.this, saveFile);
                         helper.cancel();
@@ -144,6 +147,11 @@ public class DownloadService extends IntentService {
             }
         } catch (Exception e) {
             Log.e(TAG, "download apk file error:" + e.getMessage());
+            helper.cancel();
+            if (saveFile != null) {
+                saveFile.delete();
+            }
+            ToastUtils.show("新版本下载失败");
         } finally {
             unRegister();
             if (outputStream != null) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 
 class UpdateTest : AppTest() {
     /** Screens that join the bus: destroyed after the test, so no later test hears them. */
@@ -81,6 +82,22 @@ class UpdateTest : AppTest() {
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    @Test
+    fun aDownloadCutOffIsReportedAndLeavesNoFile() {
+        val cut = serve { ex ->
+            ex.sendResponseHeaders(200, 0)
+            ex.responseBody.write(ByteArray(50000))
+            ex.responseBody.flush()
+            throw IOException("cut off")
+        }
+        offered().findViewById<View>(R.id.tv_update_confirm).performClick()
+        val start = shadowOf(app).nextStartedService.putExtra(UpdateConstants.APK_DOWNLOAD_URL, "$cut/app.apk")
+        Robolectric.buildIntentService(DownloadService::class.java, start).create().handleIntent()
+        ShadowLooper.idleMainLooper()
+        assertEquals("新版本下载失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(File(app.cacheDir, "app.apk").exists())
     }
 
     @Test

@@ -48,5 +48,14 @@ class AdFloatServiceTest : AppTest() {
         controller.destroy()
         assertNull(overlay())
         assertFalse(AdFloatService.isStarted)
+
+        // A second start replaces the overlay; a stop before the delay leaves none.
+        val twice = Robolectric.buildService(AdFloatService::class.java, intent).create().startCommand(0, 1).startCommand(0, 2)
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS)
+        assertEquals(1, windows.views.count { it.findViewById<View>(R.id.iv_ad_float) != null })
+        twice.destroy()
+        Robolectric.buildService(AdFloatService::class.java, intent).create().startCommand(0, 1).destroy()
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS)
+        assertNull(overlay())
     }
 }

@@ -59,6 +59,7 @@ class LoginWxActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Bus.unregister(this)
+        mainAutoShowDialogManager?.onDestroy()
     }
 
     override fun initListener() {

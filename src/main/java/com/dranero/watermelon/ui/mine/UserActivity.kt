@@ -32,7 +32,7 @@ class UserActivity : BaseActivity() {
 
     override fun loadData() {
         loadImgAd()
-        val invitationCode = "邀请码：" + UserManager.getUserInfo()?.invitationCode
+        val invitationCode = "邀请码：" + UserManager.getUserInfo()?.invitationCode.orEmpty()
         home_profile_inviteid.text = invitationCode
         val userInfo = UserManager.getUserInfo()
         // Without user info, the name and avatar keep whatever the layout sets.

@@ -18,7 +18,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_user_gold.*
 
 class UserGoldActivity : BaseActivity() {
-    // Pages start at 1; refresh resets to 1 and load-more increments before requesting.
+    // Pages start at 1; refresh resets to 1 and load-more increments before requesting (and steps
+    // back if that page fails, so the next pull asks for it again).
     var pageNum = 1
     var pageSize = 15
     lateinit var adapter: WaterAdapter
@@ -98,6 +99,7 @@ class UserGoldActivity : BaseActivity() {
                 override fun onAfterFailure(code: Int, msg: String?) {
                     dismissLoadDialog()
                     ToastUtils.show(msg)
+                    if (pageNum > 1) pageNum--
                     smart_layout.finishLoadMore()
                     smart_layout.finishRefresh()
                 }

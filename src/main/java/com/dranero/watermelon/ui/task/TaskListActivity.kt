@@ -91,9 +91,9 @@ class TaskListActivity : BaseActivity() {
         initListener()
         registerBus()
 
-        // Set before the first load, so the onResume that follows onCreate does not load a second
-        // time.
-        firstLoadMark.set(true)
+        // Cleared before the first load, so the onResume that follows onCreate does not load a
+        // second time; leaving for a task sets it, and the return reloads.
+        firstLoadMark.set(false)
         loadData()
 
     }
@@ -364,7 +364,7 @@ class TaskListActivity : BaseActivity() {
                     openId = map["openid"]
                 }
 
-                if (openId != null) {
+                if (!openId.isNullOrEmpty()) {
                     bindWeChat(openId)
                 } else {
                     ToastUtils.show("授权失败")
@@ -407,9 +407,9 @@ class TaskListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads only when the flag is false and sets it back to true, so one false value causes
-        // at most one reload.
-        if (firstLoadMark.compareAndSet(false, true)) {
+        // Reloads only when the flag is true and clears it, so one true value causes at most one
+        // reload.
+        if (firstLoadMark.compareAndSet(true, false)) {
             loadData()
         }
     }

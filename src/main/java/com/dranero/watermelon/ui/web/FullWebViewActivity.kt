@@ -1,7 +1,9 @@
 package com.dranero.watermelon.ui.web
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 
@@ -73,8 +75,8 @@ class FullWebViewActivity : BaseActivity() {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode =
-                    android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-                //允许混合模式内容
+                    android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
+                //不加载混合模式内容
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mediaPlaybackRequiresUserGesture = false
@@ -90,9 +92,16 @@ class FullWebViewActivity : BaseActivity() {
         }
 
         webView.setWebViewClient(object : WebViewClient() {
-            // 在WebView中而不是系统默认浏览器中显示页面
+            // 本站页面在WebView中显示（页面可调用android接口），其他网站交给系统浏览器
             override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
-                webView.loadUrl(url)
+                val page = Uri.parse(intent?.extras?.getString("url"))
+                val link = Uri.parse(url)
+                if (link.scheme == page.scheme && link.authority == page.authority) {
+                    webView.loadUrl(url)
+                } else try {
+                    startActivity(Intent(Intent.ACTION_VIEW, link))
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
 

@@ -251,7 +251,7 @@ class ZhuanListActivity: BaseActivity() {
 
 
             // Builds, for example, "最低可获得" + "0.5" + " 元微信红包" for a type 3 item with rmb "0.5".
-            // The amount is red, bold and 17dp. When rmb is empty, tv_content is not updated.
+            // The amount is red, bold and 17dp. When rmb is empty, tv_content is cleared.
             if(zhuanBean.rmb.isNotEmpty()){
                 val str1 = if(zhuanBean.type == 3)"最低可获得" else "可获得"
                 val spannableString1: SpannableString = SpannableString(str1)
@@ -284,6 +284,8 @@ class ZhuanListActivity: BaseActivity() {
                 imageBuilder.append(spannableString3)
                 holder.tv_content.text = imageBuilder
 
+            } else {
+                holder.tv_content.text = ""
             }
 
             // Backgrounds: 0 is blue, 1 is yellow, and every other value is gray. The same codes

@@ -64,6 +64,7 @@ class ZhuanLogActivity:BaseActivity() {
         })
         smart_layout.setOnRefreshListener {
             page_no=0
+            smart_layout.setEnableLoadMore(true)
             loadData()
         }
         smart_layout.setOnLoadMoreListener {

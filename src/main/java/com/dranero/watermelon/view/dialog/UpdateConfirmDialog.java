@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dranero.watermelon.R;
+import com.dranero.watermelon.config.UpdateConstants;
 import com.dranero.watermelon.vo.UpdateVo;
 import com.zendera.module_base.utils.ApkUtils;
 
@@ -86,7 +87,7 @@ public class UpdateConfirmDialog extends Dialog {
         findViewById(R.id.tv_update_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().sendBroadcast(new Intent(ACTION_CANCEL_UPDATE));
+                getContext().sendBroadcast(new Intent(ACTION_CANCEL_UPDATE), UpdateConstants.PERMISSION_DOWNLOAD);
                 if (getForceUpdate() == 1) {
                     if (onUpdateClickListener != null) {
                         onUpdateClickListener.doCancel(getForceUpdate());

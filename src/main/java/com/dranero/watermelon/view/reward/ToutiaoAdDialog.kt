@@ -28,6 +28,7 @@ class ToutiaoAdDialog(
     val reward: String? = reward
     val onDissClick: () -> Unit = onDissClick
     var watchVideo: () -> Unit = watchVideo
+    private var animator: ObjectAnimator? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_toutiao_ad)
@@ -106,10 +107,12 @@ class ToutiaoAdDialog(
         animator.interpolator = LinearInterpolator()
         animator.duration = 5000
         animator.start()
+        this.animator = animator
     }
 
     override fun dismiss() {
-        // The ad view is closed before the window goes away.
+        // The light stops and the ad view is closed before the window goes away.
+        animator?.cancel()
         findViewById<RewardDialogView>(R.id.rewardDialogView).dismiss()
         super.dismiss()
     }

@@ -1,6 +1,7 @@
 package com.dranero.watermelon.wallet.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -72,6 +73,8 @@ class WalletGridAdapter(private var context: Context, private var list: List<Wal
             holder.forward_grid_item_btn!!.visibility = View.GONE
             holder.forward_grid_item_fl!!.background = context.resources.getDrawable(R.drawable.shap_round_corner_e9)
             holder.forward_grid_item_tv!!.setTextColor(context.resources.getColor(R.color.c_9))
+        } else {
+            holder.forward_grid_item_tv!!.setTextColor(Color.parseColor("#333333"))
         }
         return convertView!!
 

@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zendera.module_base.SdkAccount
+import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
 import org.junit.Assert.assertEquals
@@ -74,6 +75,12 @@ class UserScreensTest : AppTest() {
         waitUntil { rows.itemCount == 15 }
         assertEquals("1280", a.text(R.id.tv_cur_gold))
         assertEquals("7", a.text(R.id.tv_today_gold))
+        // A pull-up that gets no reply keeps the rows, and the next one asks for page 2 again.
+        val toasts = ShadowToast.shownToastCount()
+        BaseConstants.BaseUrl = serve { it.close() }
+        pullUpAtEnd(list, srl)
+        waitUntil { ShadowToast.shownToastCount() > toasts }
+        BaseConstants.BaseUrl = server.baseUrl
         // Pull-ups at the end of the list load pages 2 and 3; the empty page 4 ends loading.
         for (count in listOf(30, 41, 41)) {
             pullUpAtEnd(list, srl)

@@ -13,6 +13,7 @@ import com.zendera.module_base.BusEvent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit
 /** Job 14: the high task list. */
 class TaskListTest : AppTest() {
     private lateinit var a: TaskListActivity
+    private lateinit var screen: ActivityController<TaskListActivity>
 
     private fun <T> user(f: (JsonObject) -> T) = synchronized(server.state()) { f(server.state()["users"].asJsonArray[0].asJsonObject) }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
@@ -32,7 +34,8 @@ class TaskListTest : AppTest() {
     private fun started() = shadowOf(a).nextStartedActivity?.component?.className
     private fun open() {
         login()
-        a = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(TaskListActivity::class.java).setup()
+        a = screen.get()
         waitUntil { a.findViewById<RecyclerView>(R.id.task_recycler_view).adapter!!.itemCount == 5 }
     }
 
@@ -59,6 +62,10 @@ class TaskListTest : AppTest() {
         assertEquals(listOf("action://task_video", 1), sent.map { listOf(it.`object`, it.extra) }.single())
         row(4).findViewById<View>(R.id.ll_btn).performClick()
         assertEquals(TimerTaskNewWebActivity::class.java.name, started())
+        // Coming back from the task reloads the list.
+        user { it.addProperty("energy", 8) }
+        screen.pause().stop().restart().start().resume()
+        waitUntil { text(a.window.decorView, R.id.tv_progress) == "8/10" }
 
         a.findViewById<View>(R.id.iv_tixian).performClick()
         assertEquals("集满10个钻石即可赚0.3元，天天可赚", ShadowToast.getTextOfLatestToast())

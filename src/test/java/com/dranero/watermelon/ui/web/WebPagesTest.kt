@@ -36,16 +36,22 @@ class WebPagesTest : AppTest() {
     }
 
     @Test
-    fun fullPageLoadsKeepsLinksInsideAndCancelsBadSsl() {
+    fun fullPageLoadsKeepsItsSiteInsideAndCancelsBadSsl() {
         val url = server.baseUrl + "/h5/task?id=5"
         val act = open<FullWebViewActivity> { FullWebViewActivity.open(it, url) }
         val web = act.findViewById<ViewGroup>(R.id.webView).getChildAt(0) as WebView
         val page = shadowOf(web)
         assertEquals(url, page.lastLoadedUrl)
         assertTrue(page.getJavascriptInterface("android") is NormalJsTaskInterface)
-        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, request("https://example.com/next")))
-        assertEquals("https://example.com/next", page.lastLoadedUrl)
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        val next = server.baseUrl + "/h5/task?id=6"
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, request(next)))
+        assertEquals(next, page.lastLoadedUrl)
         assertNull(shadowOf(act).nextStartedActivity)
+        // Another site goes to the browser, away from the page's script bridge.
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, request("https://example.com/next")))
+        assertEquals(next, page.lastLoadedUrl)
+        assertEquals("https://example.com/next", shadowOf(act).nextStartedActivity.dataString)
         var cancelled = false
         val handler = object : SslErrorHandler() {
             override fun cancel() { cancelled = true }

@@ -26,6 +26,7 @@ class ZhuanTest : AppTest() {
     @Test
     fun listClaimsByIdWithdrawsAndOpensLog() {
         login()
+        synchronized(server.state()) { server.state().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("cards")[3].asJsonObject.addProperty("rmb", "") }
         val a = Robolectric.buildActivity(ZhuanListActivity::class.java).setup().get()
         val v = a.window.decorView
         waitUntil { text(v, R.id.tv_balance) == "0.20元" }
@@ -37,6 +38,13 @@ class ZhuanTest : AppTest() {
         fun row(i: Int) = row(list, i)
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(listOf("领取", "去完成"), (0..1).map { text(row(it), R.id.tv_btn) })
+        // A row reused for a card without an amount shows none.
+        @Suppress("UNCHECKED_CAST")
+        val ad = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = ad.createViewHolder(list, ad.getItemViewType(0)).also { ad.bindViewHolder(it, 0) }
+        assertEquals("可获得0.50 元微信红包", text(reused.itemView, R.id.tv_content))
+        ad.bindViewHolder(reused, 3)
+        assertEquals("", text(reused.itemView, R.id.tv_content))
 
         row(0).findViewById<View>(R.id.tv_btn).performClick()
         waitUntil { text(v, R.id.tv_balance) == "0.70元" }
@@ -80,6 +88,10 @@ class ZhuanTest : AppTest() {
         drag(more, 400f)
         waitUntil { list.adapter!!.itemCount == 10 }
         assertEquals(View.GONE, v.findViewById<View>(R.id.iv_empty).visibility)
+        // After the refresh, pull-ups load the later pages again.
+        settle()
+        pullUpAtEnd(list, more)
+        waitUntil { list.adapter!!.itemCount == 20 }
 
         login(1002, "tok-1002")
         val empty = Robolectric.buildActivity(ZhuanLogActivity::class.java).setup().get().window.decorView

@@ -11,6 +11,7 @@ import com.dranero.watermelon.R
 import com.dranero.watermelon.TestActivity
 import com.dranero.watermelon.view.dialog.HongbaoNoAdDialog
 import com.dranero.watermelon.view.dialog.WithDrawDialog
+import com.zendera.module_base.config.BaseConstants
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
@@ -94,6 +95,15 @@ class RewardDialogsTest : AppTest() {
         assertEquals(before + 5, redTickets())
         assertTrue("ad_close" in events.names("激励视频-惊喜红包弹窗"))
         assertTrue("ad_view_show" in events.names("插屏-悬浮红包领取-1"))
+
+        // A claim answered with no count still shows the no-ad dialog.
+        val first = ShadowDialog.getLatestDialog()
+        val noCount = "{\"resultCode\":0,\"msg\":\"success\",\"obj\":null}".toByteArray()
+        BaseConstants.BaseUrl = serve { ex -> ex.sendResponseHeaders(200, noCount.size.toLong()); ex.responseBody.use { it.write(noCount) } }
+        AdDialogFragment().showSurprisedDialog(screen, "在线红包", "2")
+        shown().findViewById<View>(R.id.ll_top).performClick()
+        waitUntil { ShadowDialog.getLatestDialog().let { it is HongbaoNoAdDialog && it !== first } }
+        assertEquals("红包券X", ShadowDialog.getLatestDialog().text(R.id.tv_nums))
     }
 
     @Test
