@@ -55,8 +55,8 @@ class UpdateTest : AppTest() {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun download() =
-        Robolectric.buildIntentService(DownloadService::class.java, shadowOf(app).nextStartedService).create().handleIntent()
+    private fun download(start: Intent = shadowOf(app).nextStartedService) =
+        Robolectric.buildIntentService(DownloadService::class.java, start).create().handleIntent()
 
     private fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
 
@@ -93,8 +93,7 @@ class UpdateTest : AppTest() {
             throw IOException("cut off")
         }
         offered().findViewById<View>(R.id.tv_update_confirm).performClick()
-        val start = shadowOf(app).nextStartedService.putExtra(UpdateConstants.APK_DOWNLOAD_URL, "$cut/app.apk")
-        Robolectric.buildIntentService(DownloadService::class.java, start).create().handleIntent()
+        download(shadowOf(app).nextStartedService.putExtra(UpdateConstants.APK_DOWNLOAD_URL, "$cut/app.apk"))
         ShadowLooper.idleMainLooper()
         assertEquals("新版本下载失败", ShadowToast.getTextOfLatestToast())
         assertFalse(File(app.cacheDir, "app.apk").exists())

@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
 
 /** Job 14: the high task list. */
 class TaskListTest : AppTest() {
-    private lateinit var a: TaskListActivity
     private lateinit var screen: ActivityController<TaskListActivity>
+    private val a: TaskListActivity get() = screen.get()
 
     private fun <T> user(f: (JsonObject) -> T) = synchronized(server.state()) { f(server.state()["users"].asJsonArray[0].asJsonObject) }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
@@ -35,7 +35,6 @@ class TaskListTest : AppTest() {
     private fun open() {
         login()
         screen = Robolectric.buildActivity(TaskListActivity::class.java).setup()
-        a = screen.get()
         waitUntil { a.findViewById<RecyclerView>(R.id.task_recycler_view).adapter!!.itemCount == 5 }
     }
 

@@ -19,9 +19,11 @@ import org.robolectric.shadows.ShadowToast
 class ZhuanTest : AppTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun rows(v: View, id: Int) = v.findViewById<RecyclerView>(id)
+    /** Binds row [i] to [reuse], or to a new holder. */
     @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, i: Int) = (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
-        .let { ad -> ad.createViewHolder(list, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView }
+    private fun holder(list: RecyclerView, i: Int, reuse: RecyclerView.ViewHolder? = null) = (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        .let { ad -> (reuse ?: ad.createViewHolder(list, ad.getItemViewType(i))).also { ad.bindViewHolder(it, i) } }
+    private fun row(list: RecyclerView, i: Int) = holder(list, i).itemView
 
     @Test
     fun listClaimsByIdWithdrawsAndOpensLog() {
@@ -39,12 +41,9 @@ class ZhuanTest : AppTest() {
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(listOf("领取", "去完成"), (0..1).map { text(row(it), R.id.tv_btn) })
         // A row reused for a card without an amount shows none.
-        @Suppress("UNCHECKED_CAST")
-        val ad = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val reused = ad.createViewHolder(list, ad.getItemViewType(0)).also { ad.bindViewHolder(it, 0) }
+        val reused = holder(list, 0)
         assertEquals("可获得0.50 元微信红包", text(reused.itemView, R.id.tv_content))
-        ad.bindViewHolder(reused, 3)
-        assertEquals("", text(reused.itemView, R.id.tv_content))
+        assertEquals("", text(holder(list, 3, reused).itemView, R.id.tv_content))
 
         row(0).findViewById<View>(R.id.tv_btn).performClick()
         waitUntil { text(v, R.id.tv_balance) == "0.70元" }
