@@ -16,6 +16,7 @@ import com.dallevel.base.supergold.vo.SuperGoldInfo
 import com.dallevel.shanhu.R
 import com.dranero.adcommon.utils.AnimUtils
 import com.dranero.watermelon.ad.cvr.CvrFileUtils
+import com.dranero.watermelon.ad.supergold.api.SuperGoldApiService
 import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.zendera.module_base.BusManager
 import com.zendera.module_base.retrofit.RetrofitRequest
@@ -46,7 +47,7 @@ object SuperGoldHelper {
             2
         }
         reqMap["type"] = type
-        RetrofitRequest.sendPostRequest("/super/gold/windowIsShow", reqMap, object : Subscriber<SuperGoldInfo>() {
+        RetrofitRequest.sendPostRequest(SuperGoldApiService.windowIsShow, reqMap, object : Subscriber<SuperGoldInfo>() {
             override fun onResult(t: SuperGoldInfo?) {
                 // shouldTodo gets false on a null result, on any onoff other than "on", and on
                 // failure. Otherwise it is handed to the dialog.
@@ -137,7 +138,7 @@ object SuperGoldHelper {
             }
         }
         reqMap["type"] = type
-        RetrofitRequest.sendPostRequest("/super/gold/awardGoldPlus", reqMap, object : Subscriber<String>() {
+        RetrofitRequest.sendPostRequest(SuperGoldApiService.awardGold, reqMap, object : Subscriber<String>() {
             override fun onResult(t: String?) {
                 // State is cleared only on a non-null result. On failure isOpened stays true, so
                 // the next onResume asks for the reward again.

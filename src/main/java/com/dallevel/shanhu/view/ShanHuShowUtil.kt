@@ -2,6 +2,7 @@ package com.dallevel.shanhu.view
 
 import android.content.Context
 import com.zendera.module_base.BaseManager
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.utils.LocationUtil
 import com.tz.sdk.core.ad.ADSource
@@ -39,7 +40,7 @@ object ShanHuShowUtil {
                 map["longitude"] = lon
             }
         }
-        RetrofitRequest.sendPostRequest("/super/gold/ifShowShanHuWindow", map,ShanhuWindowSubscriber(context))
+        RetrofitRequest.sendPostRequest(ApiService.ifShowShanhuWindow, map,ShanhuWindowSubscriber(context))
     }
 
     fun showList(context: Context) {

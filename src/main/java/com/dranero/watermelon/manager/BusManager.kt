@@ -18,6 +18,7 @@ import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.third.JuLiYmUtils
@@ -154,7 +155,7 @@ object BusManager {
     }
 
     private fun getFlyClickedAward(activity: FragmentActivity, waterNum: String) {
-        RetrofitRequest.sendPostRequest("/guoyuan/tree/receive/award", null, object : Subscriber<Any?>() {
+        RetrofitRequest.sendPostRequest(ApiService.getFlyGuideVideoAward, null, object : Subscriber<Any?>() {
             override fun onResult(data: Any?) {
                 // The game is refreshed before the reward dialog, and the dialog shows the
                 // waterNum passed in, not a value from the response.
@@ -166,7 +167,7 @@ object BusManager {
     }
 
     private fun sendVideoTask() {
-        RetrofitRequest.sendGetRequest("/guoyuan/daily/add/video", null, object : Subscriber<Any?>() {
+        RetrofitRequest.sendGetRequest(ApiService.sendVideoTask, null, object : Subscriber<Any?>() {
             override fun onAfterFailure(code: Int, msg: String?) {
                 ToastUtils.show(msg)
             }
@@ -199,7 +200,7 @@ object BusManager {
         val queries = hashMapOf<String, Any>()
         queries["taskId"] = vo.id
         queries["taskStatus"] = 1
-        RetrofitRequest.sendPostRequest("/guoyuan/new/welfare/upTaskStatus", queries, object : Subscriber<Any>() {
+        RetrofitRequest.sendPostRequest(ApiService.reportH5TimerTaskStatus, queries, object : Subscriber<Any>() {
             override fun onResult(data: Any?) {
                 ToastUtils.debugShow("开始飞马激励视频任务")
             }
@@ -249,7 +250,7 @@ object BusManager {
                 // This reuses the map built above, so taskId carries over and only taskStatus
                 // moves from 1 to 2.
                 queries["taskStatus"] = 2
-                RetrofitRequest.sendPostRequest("/guoyuan/new/welfare/upTaskStatus", queries, object : Subscriber<Any>() {
+                RetrofitRequest.sendPostRequest(ApiService.reportH5TimerTaskStatus, queries, object : Subscriber<Any>() {
                     override fun onResult(data: Any?) {
                         Bus.send(121)
                     }
@@ -286,7 +287,7 @@ object BusManager {
         val queries = hashMapOf<String, Any>()
         queries["taskStatus"] = 1
         queries["taskId"] = id
-        RetrofitRequest.sendPostRequest("/guoyuan/new/welfare/upTaskStatus", queries, object : Subscriber<Any>() {
+        RetrofitRequest.sendPostRequest(ApiService.reportH5TimerTaskStatus, queries, object : Subscriber<Any>() {
             override fun onResult(data: Any?) {
             }
         })
@@ -297,7 +298,7 @@ object BusManager {
         val queries = hashMapOf<String, Any>()
         queries["taskId"] = taskId
         queries["taskStatus"] = 1
-        RetrofitRequest.sendPostRequest("/guoyuan/new/welfare/upTaskStatus", queries, object : Subscriber<Any>() {
+        RetrofitRequest.sendPostRequest(ApiService.reportH5TimerTaskStatus, queries, object : Subscriber<Any>() {
             override fun onResult(data: Any?) {
             }
         })
@@ -312,7 +313,7 @@ object BusManager {
                                 // still holds the taskId, and Bus event 121 is sent after the
                                 // server accepts it.
                                 queries["taskStatus"] = 2
-                                RetrofitRequest.sendPostRequest("/guoyuan/new/welfare/upTaskStatus", queries, object : Subscriber<Any>() {
+                                RetrofitRequest.sendPostRequest(ApiService.reportH5TimerTaskStatus, queries, object : Subscriber<Any>() {
                                     override fun onResult(data: Any?) {
                                         Bus.send(121)
                                     }

@@ -16,6 +16,7 @@ import com.dranero.watermelon.service.DownloadService;
 import com.dranero.watermelon.view.dialog.UpdateConfirmDialog;
 import com.dranero.watermelon.vo.UpdateVo;
 import com.zendera.module_base.manager.user.UserManager;
+import com.zendera.module_base.net.ApiService;
 import com.zendera.module_base.retrofit.RetrofitRequest;
 import com.zendera.module_base.retrofit.Subscriber;
 import com.zendera.module_base.utils.ApkUtils;
@@ -81,7 +82,7 @@ public class MainAutoShowDialogManager {
     private void checkUpdate() {
         Map<String, Object> uploadMap = new HashMap<>();
         uploadMap.put("deviceId", DeviceUtils.getDeviceIMEI(activity.getApplicationContext()));
-        RetrofitRequest.INSTANCE.sendGetRequest("/setting/version", uploadMap, new Subscriber<UpdateVo>() {
+        RetrofitRequest.INSTANCE.sendGetRequest(ApiService.checkUpdate, uploadMap, new Subscriber<UpdateVo>() {
 
             @Override
             public void onResult(UpdateVo result) {

@@ -6,6 +6,7 @@ import com.dranero.watermelon.ui.invite.vo.BenefitVo
 import com.dranero.watermelon.ui.invite.vo.InvitePageInfo
 import com.dranero.watermelon.ui.invite.vo.InviteWalletPageInfo
 import com.dranero.watermelon.ui.invite.vo.WithDrawRewordVo
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -21,7 +22,7 @@ class InviteModel : ViewModel() {
     val benefitListLiveData : MutableLiveData<List<BenefitVo>> by lazy { MutableLiveData<List<BenefitVo>>() }
 
     fun getInvitePageInfo(){
-        RetrofitRequest.sendGetRequest("/guoyuan/invite/friendsPage",null,object : Subscriber<InvitePageInfo>(){
+        RetrofitRequest.sendGetRequest(ApiService.getInvitePageInfo,null,object : Subscriber<InvitePageInfo>(){
             override fun onResult(result: InvitePageInfo?) {
                 invitePagerInfo.postValue(result)
             }
@@ -35,7 +36,7 @@ class InviteModel : ViewModel() {
     }
 
     fun getInviteWalletPageInfo(){
-        RetrofitRequest.sendGetRequest("/guoyuan/invite/friendsWithdrawalPage",null,object : Subscriber<InviteWalletPageInfo>(){
+        RetrofitRequest.sendGetRequest(ApiService.getInviteWalletPage,null,object : Subscriber<InviteWalletPageInfo>(){
             override fun onResult(result: InviteWalletPageInfo?) {
                 inviteWalletPageInfoLiveData.postValue(result)
             }
@@ -55,7 +56,7 @@ class InviteModel : ViewModel() {
         val map = hashMapOf<String,Any>()
         map["pageSize"] = pageSize
         map["pageNum"] = pageNum
-        RetrofitRequest.sendGetRequest("/guoyuan/invite/withdrawalList",map,object : Subscriber<List<WithDrawRewordVo>>(){
+        RetrofitRequest.sendGetRequest(ApiService.getWithDrawList,map,object : Subscriber<List<WithDrawRewordVo>>(){
             override fun onResult(result: List<WithDrawRewordVo>?) {
                 withDrawList.postValue(result)
             }
@@ -70,7 +71,7 @@ class InviteModel : ViewModel() {
     }
 
     fun getBenefitList(){
-        RetrofitRequest.sendGetRequest("/guoyuan/payTribute/yield/detail",null,object : Subscriber<List<BenefitVo>>(){
+        RetrofitRequest.sendGetRequest(ApiService.getBenefitDetail,null,object : Subscriber<List<BenefitVo>>(){
             override fun onResult(result: List<BenefitVo>?) {
                 benefitListLiveData.postValue(result)
             }

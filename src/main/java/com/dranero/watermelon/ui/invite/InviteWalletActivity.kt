@@ -16,6 +16,7 @@ import com.dranero.watermelon.R
 import com.dranero.watermelon.ui.invite.vo.InviteWalletPageInfo
 import com.dranero.watermelon.view.dialog.RmbRewardDialog
 import com.zendera.module_base.base.BaseActivity
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -87,7 +88,7 @@ class InviteWalletActivity : BaseActivity() {
 
     private fun withDraw(id : Int, rmb:String){
         // Only the option id is sent; rmb is used just for the reward dialog.
-        RetrofitRequest.sendPostRequest("/guoyuan/invite/friendsWithdrawal",HashMap<String,Any>().apply {
+        RetrofitRequest.sendPostRequest(ApiService.inviteWithDraw,HashMap<String,Any>().apply {
             this["id"] = id
         },object : Subscriber<Any>(){
             override fun onResult(result: Any?) {

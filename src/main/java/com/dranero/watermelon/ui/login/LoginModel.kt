@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dranero.watermelon.ui.login.vo.RewardsInLoginHome
 import com.zendera.module_base.manager.user.UserVo
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.retrofit.result.HttpResult
@@ -44,7 +45,7 @@ class LoginModel : ViewModel() {
 
     fun loadData() {
         val params = HashMap<String, Any>()
-        RetrofitRequest.sendGetRequest("/login/v1/query/withdraw/record", params, object :
+        RetrofitRequest.sendGetRequest(ApiService.getRewardsInLoginHome, params, object :
             Subscriber<List<RewardsInLoginHome>>() {
             override fun onResult(result: List<RewardsInLoginHome>) {
                 rewardsLiveData.postValue(result)
@@ -54,7 +55,7 @@ class LoginModel : ViewModel() {
 
 
     fun loginByPsd(map: Map<String, String>) {
-        RetrofitRequest.sendPostRequest("/login/v1/phone", map as MutableMap<String, Any>, object : Subscriber<UserVo>() {
+        RetrofitRequest.sendPostRequest(ApiService.postLoginbyPsd, map as MutableMap<String, Any>, object : Subscriber<UserVo>() {
             override fun onAfterFailure(resultCode: Int, msg: String?) {
                 // Failure posts null first, so observers of userLiveData hear about every attempt.
                 // The code and message go separately through errorLiveData.
@@ -75,7 +76,7 @@ class LoginModel : ViewModel() {
         // Writes into the caller's map in place and always sets "type" to the string "0",
         // replacing any value already there.
         map["type"]=0.toString()
-        RetrofitRequest.sendPostRequest("/login/v1/weixin", map, object : Subscriber<UserVo>() {
+        RetrofitRequest.sendPostRequest(ApiService.postLoginWithWx, map, object : Subscriber<UserVo>() {
             override fun onResult(result: UserVo) {
                 loginWxLiveData.postValue(result)
 
@@ -96,7 +97,7 @@ class LoginModel : ViewModel() {
     fun sendEMS(phone: String) {
         val params = HashMap<String, Any>()
         params["phone"] = phone
-        RetrofitRequest.sendPostRequest("/login/v1/verification", params, object :
+        RetrofitRequest.sendPostRequest(ApiService.postSendEMS, params, object :
             Subscriber<String>() {
             // The response body is ignored. Callers only learn success (true) or failure (false).
             override fun onResult(authorization: String?) {
@@ -121,7 +122,7 @@ class LoginModel : ViewModel() {
         if (!TextUtils.isEmpty(code)) {
             params["code"] = code!!
         }
-        RetrofitRequest.sendPostRequest("/login/v1/retrievePwd", params, object : Subscriber<Any?>() {
+        RetrofitRequest.sendPostRequest(ApiService.getForgetPwdUrl, params, object : Subscriber<Any?>() {
             override fun onResult(t: Any?) {
                 // An empty newPwd still posts 0, although it was never sent. Failure posts the
                 // message String instead, so observers must tell the results apart by type.

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranero.watermelon.R
 import com.dranero.watermelon.ui.mine.vo.UserGoldVo
 import com.zendera.module_base.base.BaseActivity
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -64,7 +65,7 @@ class UserGoldActivity : BaseActivity() {
         val map: MutableMap<String, Any?> = HashMap()
         map["pageNum"] = pageNum
         map["pageSize"] = pageSize
-        RetrofitRequest.sendGetRequest("/my/page/gold/detail", map,object : Subscriber<UserGoldVo?>() {
+        RetrofitRequest.sendGetRequest(ApiService.getWaterList, map,object : Subscriber<UserGoldVo?>() {
                 public override fun onResult(vo: UserGoldVo?) {
                     dismissLoadDialog()
                     // Both are finished whichever gesture started the request, so neither

@@ -34,6 +34,7 @@ import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.listener.GameCallBack
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.EgouAnimationUtils
@@ -388,7 +389,7 @@ class TaskListActivity : BaseActivity() {
             put("account", openId) // 目前用openId做标识
             put("type", 2) // 1-身份证 2-weixin
         }.also {
-            RetrofitRequest.sendPostRequest("/home/data/v1/binding/idCardOrOpenId", it, object : Subscriber<Any>() {
+            RetrofitRequest.sendPostRequest(ApiService.postBindWx, it, object : Subscriber<Any>() {
                 override fun onResult(t: Any?) {
                     // A null result counts as a failed bind.
                     if (t != null) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.dranero.watermelon.ui.task.vo.OneDayBenefitsObjVo
 import com.zendera.module_base.BaseManager
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.LocationUtil
@@ -22,7 +23,7 @@ class TaskListModel : ViewModel() {
         val params = HashMap<String, Any>()
         params["taskId"] = taskId
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/new/welfare/getTaskReward", params,
+            ApiService.getBenefitsReward, params,
             object : Subscriber<Int>() {
                 override fun onResult(result: Int?) {
                     if (result != null) {
@@ -44,7 +45,7 @@ class TaskListModel : ViewModel() {
     fun postTaskTiXianReward() {
         val params = HashMap<String, Any>()
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/new/welfare/diamond/exchange", params,
+            ApiService.oneDayBenefitsTiXian, params,
             object : Subscriber<String>() {
                 override fun onResult(result: String?) {
                     if (result != null) {
@@ -83,7 +84,7 @@ class TaskListModel : ViewModel() {
             }
         }
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/new/welfare/list",
+            ApiService.oneDayBenefitsList,
             params,
             object : Subscriber<OneDayBenefitsObjVo>() {
                 override fun onResult(result: OneDayBenefitsObjVo?) {

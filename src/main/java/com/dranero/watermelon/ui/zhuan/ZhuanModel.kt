@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.dranero.watermelon.ui.zhuan.vo.ZhuanInfoVo
 import com.dranero.watermelon.ui.zhuan.vo.ZhuanLog
 import com.dranero.watermelon.ui.zhuan.vo.ZhuanLogBaseVo
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -30,7 +31,7 @@ class ZhuanModel : ViewModel() {
 
     fun getZhuanInfo() {
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/dayActivity/cardRedPaper/get",
+            ApiService.getZhuanInfo,
             null,
             object : Subscriber<ZhuanInfoVo>(){
                 override fun onResult(vo: ZhuanInfoVo?) {
@@ -50,7 +51,7 @@ class ZhuanModel : ViewModel() {
         map["id"] = id
 
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/dayActivity/cardRedPaper/set",
+            ApiService.getZhuanReward,
             map,
             object : Subscriber<String>(){
                 // Only a non-null success result reaches zhuanReward, so a null result leaves
@@ -70,7 +71,7 @@ class ZhuanModel : ViewModel() {
     fun postTaskTiXianReward() {
         val map: MutableMap<String, Any> = HashMap()
         RetrofitRequest.sendGetRequest(
-             "/guoyuan/new/welfare/diamond/exchange",
+             ApiService.oneDayBenefitsTiXian,
             map,
             object : Subscriber<String>() {
                 // A null success result posts null, which differs from the failure string.
@@ -93,7 +94,7 @@ class ZhuanModel : ViewModel() {
 
     fun withDraw() {
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/dayActivity/cardRedPaper/signWithdrawal",
+            ApiService.zhuanWithDraw,
             null,
             object : Subscriber<String>(){
                 override fun onResult(msg: String?) {
@@ -117,7 +118,7 @@ class ZhuanModel : ViewModel() {
         map["page_size"] = pageSize
 
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/dayActivity/cardRedPaper/log",
+            ApiService.zhuanLog,
             map,
             object : Subscriber<ZhuanLogBaseVo>(){
                 override fun onResult(vo: ZhuanLogBaseVo?) {

@@ -9,6 +9,7 @@ import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.dranero.watermelon.vo.WaterDayTaskVo
 import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -36,7 +37,7 @@ class DaySignWaterDialogFragment : DialogFragment() {
     }
 
     fun getDate() {
-        RetrofitRequest.sendGetRequest("/guoyuan/daily/task/list", null, object : Subscriber<WaterDayTaskVo>() {
+        RetrofitRequest.sendGetRequest(ApiService.getWaterDayTasks, null, object : Subscriber<WaterDayTaskVo>() {
             override fun onResult(info: WaterDayTaskVo?) {
                 // A null result leaves the dialog as it was.
                 info?.let { data ->

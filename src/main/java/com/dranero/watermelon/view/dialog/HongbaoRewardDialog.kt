@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dranero.watermelon.R
 import com.dranero.watermelon.manager.CocosManager
 import com.dranero.watermelon.view.reward.RewardDialogView
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 
@@ -37,7 +38,7 @@ class HongbaoRewardDialog(val activity: FragmentActivity) : Dialog(activity, R.s
         // The claim is sent on every onCreate, with typeId fixed to "0".
         val paramsMap: MutableMap<String, Any> = HashMap()
         paramsMap["typeId"] = "0"
-        RetrofitRequest.sendPostRequest("/fast/redpacket/receive/reward", paramsMap, object : Subscriber<String>() {
+        RetrofitRequest.sendPostRequest(ApiService.getFastReward, paramsMap, object : Subscriber<String>() {
             override fun onResult(info: String?) {
                 // The count and user info update only when the server returns a non-null string.
                 // "3" shows as "红包券x3".

@@ -16,6 +16,7 @@ import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.dranero.watermelon.view.reward.RewardDialogView
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.third.listener.abs.OnGetRewardListener
@@ -76,7 +77,7 @@ class SurprisedDialog(
                             // below.
                             paramsMap["id"] = id
                             RetrofitRequest.sendPostRequest(
-                                "/suspend/redpacket/receive/reward",
+                                ApiService.getSurprisedReward,
                                 paramsMap,
                                 object : Subscriber<String>() {
                                     override fun onResult(info: String?) {

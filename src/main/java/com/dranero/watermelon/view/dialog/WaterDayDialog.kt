@@ -29,6 +29,7 @@ import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.PermissionUtils
@@ -226,7 +227,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         fun getReward(taskId: String, num: Int) {
             val map = HashMap<String, Any>()
             map["taskId"] = taskId
-            RetrofitRequest.sendPostRequest("/guoyuan/daily/receive/reward", map, object : Subscriber<Any?>() {
+            RetrofitRequest.sendPostRequest(ApiService.getDayReward, map, object : Subscriber<Any?>() {
                 override fun onResult(o: Any?) {
                     AdDialogFragment().showNormalRewardDialog(activity, num.toString())
                     BusManager.refreshGame()

@@ -13,6 +13,7 @@ import com.dranero.watermelon.view.dialog.NormalRewardDialog
 import com.dranero.watermelon.view.dialog.SurprisedDialog
 import com.dranero.watermelon.view.dialog.VideoFailedDialog
 import com.dranero.watermelon.view.reward.vo.DismissAdVo
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 
@@ -108,7 +109,7 @@ class AdDialogFragment() : DialogFragment() {
     fun showVideoFailedDialog(activity: FragmentActivity) {
         // The fragment is shown only after this request completes. A null type and a failure both
         // fall back to type 1.
-        RetrofitRequest.sendGetRequest("/global/maxVideo/redirectInfo", null,
+        RetrofitRequest.sendGetRequest(ApiService.maxVideo, null,
             object : Subscriber<Int?>() {
                 override fun onResult(type: Int?) {
                     val type = type ?: 1
@@ -185,7 +186,7 @@ class AdDialogFragment() : DialogFragment() {
     }
 
     private fun getCloseAd() {
-        RetrofitRequest.sendGetRequest("/system/config/showFullOrInterstitialAd",
+        RetrofitRequest.sendGetRequest(ApiService.isDissmissShow,
             null,
             object : Subscriber<DismissAdVo?>() {
                 override fun onResult(vo: DismissAdVo?) {

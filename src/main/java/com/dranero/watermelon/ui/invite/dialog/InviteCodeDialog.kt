@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import com.bumptech.glide.request.RequestOptions
 import com.dranero.watermelon.R
 import com.dranero.watermelon.ui.invite.vo.InviteCodeVo
+import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.ToastUtils
@@ -82,7 +83,7 @@ class InviteCodeDialog(mContext: Context, val refresh: () -> Unit) : Dialog(mCon
     private fun checkInviteCode(code: String) {
         val params = HashMap<String, Any>()
         params["code"] = code
-        RetrofitRequest.sendPostRequest("/guoyuan/invite/vilidate/inviteCode", params, object : Subscriber<InviteCodeVo>() {
+        RetrofitRequest.sendPostRequest(ApiService.checkInviteCode, params, object : Subscriber<InviteCodeVo>() {
             override fun onResult(result: InviteCodeVo?) {
                 // A null result leaves the dialog in the input state with no message.
                 result?.let {
@@ -114,7 +115,7 @@ class InviteCodeDialog(mContext: Context, val refresh: () -> Unit) : Dialog(mCon
         val params = HashMap<String, Any>()
         params["invitationCode"] = code
         params["place"] = 0
-        RetrofitRequest.sendPostRequest("/guoyuan/invite/inputInvitationCode", params, object : Subscriber<Any>() {
+        RetrofitRequest.sendPostRequest(ApiService.inputInviteCode, params, object : Subscriber<Any>() {
             override fun onResult(result: Any?) {
                 // The caller is refreshed only after the code was accepted. Failures keep the
                 // dialog open and show the server text as a toast.
