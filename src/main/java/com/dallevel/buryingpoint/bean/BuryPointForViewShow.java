@@ -5,7 +5,7 @@ package com.dallevel.buryingpoint.bean;
  */
 public class BuryPointForViewShow extends BuryPoint {
 
-    public static BuryPointForViewShow createBusyPointForViewShow(String name, Class<?> cls) {
+    public static BuryPointForViewShow createBuryPointForViewShow(String name, Class<?> cls) {
         BuryPointForViewShow vo = new BuryPointForViewShow();
         vo.name = name;
         vo.page = cls.getSimpleName();

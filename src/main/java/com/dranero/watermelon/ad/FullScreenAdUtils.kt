@@ -6,7 +6,7 @@ import com.dranero.sspsdk.ads.SdkFullScreenVideo
 import com.dranero.sspsdk.bean.AdNativeInfoBean
 import com.dranero.sspsdk.callback.AdListener
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 
@@ -28,7 +28,7 @@ object FullScreenAdUtils {
                 // Shown as soon as data arrives; the returned list is not inspected.
                 fullScreenVideo.showAd(activity)
                 val show =
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdLoad, activity.javaClass)
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdLoad, activity.javaClass)
                 show.itemId = describe
                 show.itemName = "onDataLoadSuccess"
                 BuryingPointConstantUtils.viewShow(activity, show)
@@ -36,7 +36,7 @@ object FullScreenAdUtils {
 
             override fun onDataLoadAdFailed(p0: Int, p1: String?) {
                 val show =
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdError, activity.javaClass)
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdError, activity.javaClass)
                 show.itemId = describe
                 // Carries code and message, e.g. code 40001 with "no fill" gives
                 // "onDataLoadAdFailed-->40001-no fill". A null message prints as "null".
@@ -46,7 +46,7 @@ object FullScreenAdUtils {
 
             override fun onAdViewShow() {
                 val show =
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow, activity.javaClass)
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdViewShow, activity.javaClass)
                 show.itemId = describe
                 show.itemName = "onAdViewShow"
                 BuryingPointConstantUtils.viewShow(activity, show)
@@ -54,7 +54,7 @@ object FullScreenAdUtils {
 
             override fun onAdViewClick() {
                 val show =
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewClick, activity.javaClass)
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdViewClick, activity.javaClass)
                 show.itemId = describe
                 show.itemName = "onAdViewClick"
                 BuryingPointConstantUtils.viewShow(activity, show)
@@ -62,7 +62,7 @@ object FullScreenAdUtils {
 
             override fun onAdClose() {
                 val show =
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdClose, activity.javaClass)
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdClose, activity.javaClass)
                 show.itemId = describe
                 show.itemName = "onAdClose"
                 BuryingPointConstantUtils.viewShow(activity, show)

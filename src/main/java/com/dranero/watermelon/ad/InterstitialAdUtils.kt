@@ -4,7 +4,7 @@ import android.app.Activity
 import com.dranero.sspsdk.ads.SdkInterstitialAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
 import com.dranero.sspsdk.callback.AdListener
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 
@@ -28,23 +28,23 @@ object InterstitialAdUtils {
         interstitialAd.setAdListener(object : AdListener {
             override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
                 interstitialAd.showAd(activity)
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
             }
 
-            override fun onDataLoadAdFailed(p0: Int, p1: String?) {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
+            override fun onDataLoadAdFailed(errorCode: Int, errorMsg: String?) {
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$errorCode-$errorMsg")
             }
 
             override fun onAdViewShow() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
             }
 
             override fun onAdViewClick() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
             }
 
             override fun onAdClose() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdClose, "onAdClose")
             }
         })
         interstitialAd.loadAd()

@@ -11,7 +11,7 @@ import com.dranero.sspsdk.callback.RewardVideoListener
 import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.eightbitlab.rxbus.Bus
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.third.listener.abs.AbsAdListener
 import com.zendera.module_base.third.listener.abs.OnGetRewardListener
@@ -66,15 +66,15 @@ object SimpleRewardVideoAdUtils {
             if (isDailyVideo) Bus.send(6)
         })
         rewardVideoAd.setAdListener(object : AdListener {
-            override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
-                adListener?.onDataLoadSuccess(p0)
+            override fun onDataLoadSuccess(list: List<AdNativeInfoBean>?) {
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
+                adListener?.onDataLoadSuccess(list)
                 rewardVideoAd.showAd(activity)
             }
 
-            override fun onDataLoadAdFailed(p0: Int, p1: String?) {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$p0-$p1")
-                adListener?.onDataLoadAdFailed(p0, p1)
+            override fun onDataLoadAdFailed(errorCode: Int, errorMsg: String?) {
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdError, "onDataLoadAdFailed-->$errorCode-$errorMsg")
+                adListener?.onDataLoadAdFailed(errorCode, errorMsg)
                 listener.getReward(placeId, false, true, true)
                 if (showFailedDialog && activity is FragmentActivity) {
                     AdDialogFragment().showVideoFailedDialog(activity)
@@ -82,23 +82,23 @@ object SimpleRewardVideoAdUtils {
             }
 
             override fun onAdViewShow() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdViewShow, "onAdViewShow")
                 adListener?.onAdViewShow()
             }
 
             override fun onAdViewClick() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdViewClick, "onAdViewClick")
                 adListener?.onAdViewClick()
             }
 
             override fun onAdClose() {
-                recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdClose, "onAdClose")
+                recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdClose, "onAdClose")
                 adListener?.onAdClose()
                 // Closed before the reward counts as skipped.
                 listener.getReward(placeId, rewarded, false, !rewarded)
             }
         })
-        recordAdEvent(activity, describe, BusyPointButtonViewQuery.AD.onAdRequest, "onAdRequest")
+        recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdRequest, "onAdRequest")
         adListener?.onStartLoad()
         rewardVideoAd.loadAd()
         return rewardVideoAd
@@ -110,7 +110,7 @@ object SimpleRewardVideoAdUtils {
  * Records one stage of an ad as a view-show event tagged with describe.
  */
 internal fun recordAdEvent(activity: Activity, describe: String, name: String, itemName: String) {
-    val show = BuryPointForViewShow.createBusyPointForViewShow(name, activity.javaClass)
+    val show = BuryPointForViewShow.createBuryPointForViewShow(name, activity.javaClass)
     show.itemId = describe
     show.itemName = itemName
     BuryingPointConstantUtils.viewShow(activity, show)

@@ -14,7 +14,7 @@ import com.dranero.watermelon.ui.task.vo.HighTaskItemVo
 import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.zendera.module_base.BusEvent
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.manager.user.UserManager
@@ -226,7 +226,7 @@ object BusManager {
                 isFlyVideoTasking.set(false)
                 // Closing the ad frees the fly slot before the close event is recorded.
                 BuryingPointConstantUtils.viewShow(activity,
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdClose, activity::class.java).also {
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdClose, activity::class.java).also {
                             it!!.itemId = "飞马视频任务"
                             it!!.itemName = "onAdClose"
                         })
@@ -239,7 +239,7 @@ object BusManager {
                     ToastUtils.showFlyToast(activity, vo.toastDesc, vo.energyNum.toString())
                 }, 4000)
                 BuryingPointConstantUtils.viewShow(activity,
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow, activity::class.java).also {
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdViewShow, activity::class.java).also {
                             it!!.itemId = "飞马视频任务"
                             it!!.itemName = "onAdViewShow"
                         })
@@ -256,7 +256,7 @@ object BusManager {
                     }
                 })
                 BuryingPointConstantUtils.viewShow(activity,
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewClick, activity::class.java).also {
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdViewClick, activity::class.java).also {
                             it!!.itemId = "飞马视频任务"
                             it!!.itemName = "onAdViewClick"
                         })
@@ -264,7 +264,7 @@ object BusManager {
 
             override fun onStartLoad() {
                 BuryingPointConstantUtils.viewShow(activity,
-                        BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdRequest, activity::class.java).also {
+                        BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdRequest, activity::class.java).also {
                             it!!.itemId = "飞马视频任务"
                             it!!.itemName = "onAdRequest"
                         })

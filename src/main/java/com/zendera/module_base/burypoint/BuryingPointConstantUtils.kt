@@ -4,7 +4,7 @@ import android.content.Context
 import com.dallevel.buryingpoint.BuryingPointManager
 import com.dallevel.buryingpoint.bean.BuryPoint
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow
-import com.dallevel.buryingpoint.bean.BusyPointForClickVo
+import com.dallevel.buryingpoint.bean.BuryPointForClickVo
 import org.json.JSONObject
 
 /**
@@ -36,7 +36,7 @@ object BuryingPointConstantUtils {
         record(JSONObject(), EVENT_USER_LOGOUT)
     }
 
-    fun buttonClick(context: Context, vo: BusyPointForClickVo) {
+    fun buttonClick(context: Context, vo: BuryPointForClickVo) {
         record(item(vo), EVENT_BUTTON_CLICK)
     }
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dallevel.buryingpoint.bean.BusyPointForClickVo
+import com.dallevel.buryingpoint.bean.BuryPointForClickVo
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.dranero.watermelon.R
@@ -32,7 +32,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zendera.module_base.BusEvent
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.listener.GameCallBack
 import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
@@ -240,11 +240,11 @@ class TaskListActivity : BaseActivity() {
                                     // flying icon can start there once the reward arrives.
                                     getEnergyIconLocation(view)
                                     taskListModel.postTaskReward(t.id.toString())
-                                    var busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(BusyPointButtonViewQuery.TaskList.BTN_TASK_LIST_GET, TaskListActivity::class.java)
-                                    busyPointForClickVo.itemName = t.award.toString()
-                                    busyPointForClickVo.itemId = t.id.toString()
-                                    busyPointForClickVo.extraInfo = t.awardType.toString()
-                                    BuryingPointConstantUtils.buttonClick(applicationContext, busyPointForClickVo)
+                                    var buryPointForClickVo = BuryPointForClickVo.createBuryPointForClickVo(BuryPointButtonViewQuery.TaskList.BTN_TASK_LIST_GET, TaskListActivity::class.java)
+                                    buryPointForClickVo.itemName = t.award.toString()
+                                    buryPointForClickVo.itemId = t.id.toString()
+                                    buryPointForClickVo.extraInfo = t.awardType.toString()
+                                    BuryingPointConstantUtils.buttonClick(applicationContext, buryPointForClickVo)
                                 }
                                 3 -> { // 已完成
 
@@ -273,11 +273,11 @@ class TaskListActivity : BaseActivity() {
                                     }
                                     // Logged for every status other than 2 and 3, even when no
                                     // branch above matched.
-                                    var busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(BusyPointButtonViewQuery.TaskList.BTN_TASK_LIST_FINISH, TaskListActivity::class.java)
-                                    busyPointForClickVo.itemName = t.award.toString()
-                                    busyPointForClickVo.itemId = t.id.toString()
-                                    busyPointForClickVo.extraInfo = t.awardType.toString()
-                                    BuryingPointConstantUtils.buttonClick(applicationContext, busyPointForClickVo)
+                                    var buryPointForClickVo = BuryPointForClickVo.createBuryPointForClickVo(BuryPointButtonViewQuery.TaskList.BTN_TASK_LIST_FINISH, TaskListActivity::class.java)
+                                    buryPointForClickVo.itemName = t.award.toString()
+                                    buryPointForClickVo.itemId = t.id.toString()
+                                    buryPointForClickVo.extraInfo = t.awardType.toString()
+                                    BuryingPointConstantUtils.buttonClick(applicationContext, buryPointForClickVo)
 
                                 }
                             }

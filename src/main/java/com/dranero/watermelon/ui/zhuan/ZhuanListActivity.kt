@@ -22,7 +22,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dallevel.buryingpoint.bean.BusyPointForClickVo
+import com.dallevel.buryingpoint.bean.BuryPointForClickVo
 import com.dallevel.shanhu.ShanHuTaskListActivity
 import com.eightbitlab.rxbus.Bus
 import com.dranero.watermelon.R
@@ -32,7 +32,7 @@ import com.dranero.watermelon.view.reward.AdDialogFragment
 import com.zendera.module_base.BusEvent
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.utils.ScreenUtils
 import com.zendera.module_base.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_zhuan_list.*
@@ -315,16 +315,16 @@ class ZhuanListActivity: BaseActivity() {
             // click record.
             holder.tv_btn.setOnClickListener {
                 if (zhuanBean.buttonType == 0) {//跳转任务
-                    val busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(
-                        BusyPointButtonViewQuery.Zhuan.BTN_ZHUAN,
+                    val buryPointForClickVo = BuryPointForClickVo.createBuryPointForClickVo(
+                        BuryPointButtonViewQuery.Zhuan.BTN_ZHUAN,
                         javaClass
                     )
                     when (zhuanBean.type) {
                         1 -> {
                             //看广告领红包
-                            busyPointForClickVo.itemName = zhuanBean.title1
-                            busyPointForClickVo.itemId = zhuanBean.id.toString()
-                            BuryingPointConstantUtils.buttonClick(context, busyPointForClickVo)
+                            buryPointForClickVo.itemName = zhuanBean.title1
+                            buryPointForClickVo.itemId = zhuanBean.id.toString()
+                            BuryingPointConstantUtils.buttonClick(context, buryPointForClickVo)
                             // Type 1 does not start an activity here. It posts bus event 110 with
                             // a look_video action for whatever listens on Bus.
                             Bus.send(BusEvent(110, "action://look_video", "高额福利看视频"))
@@ -338,30 +338,30 @@ class ZhuanListActivity: BaseActivity() {
                                 )
                             )
 
-                            busyPointForClickVo.itemName = zhuanBean.title1
-                            busyPointForClickVo.itemId = zhuanBean.id.toString()
-                            BuryingPointConstantUtils.buttonClick(context, busyPointForClickVo)
+                            buryPointForClickVo.itemName = zhuanBean.title1
+                            buryPointForClickVo.itemId = zhuanBean.id.toString()
+                            BuryingPointConstantUtils.buttonClick(context, buryPointForClickVo)
 
                         }
                         3 -> {
                             //图文任务列表
                             context.startActivity(Intent(context, TaskListActivity::class.java))
 
-                            busyPointForClickVo.itemName = zhuanBean.title1
-                            busyPointForClickVo.itemId = zhuanBean.id.toString()
-                            BuryingPointConstantUtils.buttonClick(context, busyPointForClickVo)
+                            buryPointForClickVo.itemName = zhuanBean.title1
+                            buryPointForClickVo.itemId = zhuanBean.id.toString()
+                            BuryingPointConstantUtils.buttonClick(context, buryPointForClickVo)
                         }
                     }
                 } else if (zhuanBean.buttonType == 1){//领取红包
 
-                    val busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(
-                        BusyPointButtonViewQuery.Zhuan.BTN_ZHUAN,
+                    val buryPointForClickVo = BuryPointForClickVo.createBuryPointForClickVo(
+                        BuryPointButtonViewQuery.Zhuan.BTN_ZHUAN,
                         javaClass
                     )
 
-                    busyPointForClickVo.itemName = zhuanBean.title1
-                    busyPointForClickVo.itemId = zhuanBean.id.toString()
-                    BuryingPointConstantUtils.buttonClick(context, busyPointForClickVo)
+                    buryPointForClickVo.itemName = zhuanBean.title1
+                    buryPointForClickVo.itemId = zhuanBean.id.toString()
+                    BuryingPointConstantUtils.buttonClick(context, buryPointForClickVo)
 
                     getReward(zhuanBean.id,zhuanBean.type)
                 }

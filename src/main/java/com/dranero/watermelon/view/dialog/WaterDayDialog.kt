@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow
-import com.dallevel.buryingpoint.bean.BusyPointForClickVo
+import com.dallevel.buryingpoint.bean.BuryPointForClickVo
 import com.dallevel.module_base.utils.glide.cache.GlideCache
 import com.eightbitlab.rxbus.Bus
 import com.dranero.adcommon.utils.AnimUtils
@@ -28,7 +28,7 @@ import com.zendera.module_base.BusEvent
 import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
-import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
+import com.zendera.module_base.burypoint.BuryPointButtonViewQuery
 import com.zendera.module_base.net.ApiService
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
@@ -85,7 +85,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
     override fun show() {
         super.show()
         // Logs a view-show event on every show() call, not once per instance.
-        val show = BuryPointForViewShow.createBusyPointForViewShow(BusyPointButtonViewQuery.Home.POPUP_EVERYDAY_WATER, activity::class.java)
+        val show = BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.Home.POPUP_EVERYDAY_WATER, activity::class.java)
         BuryingPointConstantUtils.viewShow(context, show)
     }
 
@@ -194,7 +194,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
                 // Status is read when the button is clicked, not when the row is bound. Status 2
                 // only logs the click, with no itemName.
                 holder.iv_task_btn.setOnClickListener {
-                    val vo = BusyPointForClickVo.createBusyPointForClickVo(BusyPointButtonViewQuery.Home.BTN_EVERYDAY_WATER, activity::class.java)
+                    val vo = BuryPointForClickVo.createBuryPointForClickVo(BuryPointButtonViewQuery.Home.BTN_EVERYDAY_WATER, activity::class.java)
                     vo.itemId = id.toString()
                     if (status == 0) {
                         vo.itemName = "去完成"

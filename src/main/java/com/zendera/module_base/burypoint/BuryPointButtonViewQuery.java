@@ -3,7 +3,7 @@ package com.zendera.module_base.burypoint;
 /**
  * Names of the analytics events, by screen.
  */
-public interface BusyPointButtonViewQuery {
+public interface BuryPointButtonViewQuery {
     interface AD {
         String BTN_AD_FLOAT = "btn_ad_float";
         String onFloatShow = "ad_float_show";
