@@ -41,9 +41,8 @@ public class MainAutoShowDialogManager {
                 activity.startService(intent);
             } catch (Exception e) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(vo.getDownloadUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(vo.getDownloadUrl()));
                 activity.startActivity(intent);
             }
             if (vo.getForceUpdate() == 0) {

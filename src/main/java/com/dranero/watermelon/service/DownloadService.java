@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.dranero.watermelon.config.UpdateConstants;
 import com.dranero.watermelon.notify.NotificationHelper;
+import com.dranero.watermelon.view.dialog.UpdateConfirmDialog;
 import com.dranero.watermelon.vo.UpdateVo;
 import com.zendera.module_base.utils.ApkUtils;
 import com.zendera.module_base.utils.LogUtils;
@@ -46,7 +47,7 @@ public class DownloadService extends IntentService {
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cancle_update");
+        filter.addAction(UpdateConfirmDialog.ACTION_CANCEL_UPDATE);
         isCancle = false;
         registerReceiver(stopReceiver, filter, UpdateConstants.PERMISSION_DOWNLOAD, null);
 

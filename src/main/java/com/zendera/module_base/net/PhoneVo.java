@@ -108,22 +108,22 @@ public class PhoneVo implements Serializable {
         // the mobile generations, and 5 is generic mobile data. Any other code has no case, so
         // networkName keeps its previous value, which is null on a fresh object.
         switch (NetworkUtil.getNetworkState(context)) {
-            case 0:
+            case NetworkUtil.NETWORK_NONE:
                 networkName = "无网络连接";
                 break;
-            case 1:
+            case NetworkUtil.NETWORK_WIFI:
                 networkName = "wifi";
                 break;
-            case 2:
+            case NetworkUtil.NETWORK_2G:
                 networkName = "2G";
                 break;
-            case 3:
+            case NetworkUtil.NETWORK_3G:
                 networkName = "3G";
                 break;
-            case 4:
+            case NetworkUtil.NETWORK_4G:
                 networkName = "4G";
                 break;
-            case 5:
+            case NetworkUtil.NETWORK_MOBILE:
                 networkName = "手机流量";
                 break;
         }

@@ -72,7 +72,7 @@ class CommonWebViewActivity : BaseActivity() {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
 
                             intent.component = null
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.selector = null
                             }
                             val resolves =

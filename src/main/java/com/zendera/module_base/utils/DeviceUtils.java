@@ -115,7 +115,7 @@ public class DeviceUtils {
 
     /** The wifi address when on wifi, else the first IPv4 address of an interface that is up. */
     public static String getIpAddress(Context context) {
-        if (NetworkUtil.getNetworkState(context) == 1) {
+        if (NetworkUtil.getNetworkState(context) == NetworkUtil.NETWORK_WIFI) {
             WifiInfo info = wifiInfo(context);
             if (info != null && info.getIpAddress() != 0) {
                 int ip = info.getIpAddress();

@@ -7,12 +7,12 @@ import android.telephony.TelephonyManager;
 
 @SuppressWarnings("deprecation")
 public class NetworkUtil {
-    private static final int NETWORK_NONE = 0;
-    private static final int NETWORK_WIFI = 1;
-    private static final int NETWORK_2G = 2;
-    private static final int NETWORK_3G = 3;
-    private static final int NETWORK_4G = 4;
-    private static final int NETWORK_MOBILE = 5;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_2G = 2;
+    public static final int NETWORK_3G = 3;
+    public static final int NETWORK_4G = 4;
+    public static final int NETWORK_MOBILE = 5;
 
     private static NetworkInfo activeInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()

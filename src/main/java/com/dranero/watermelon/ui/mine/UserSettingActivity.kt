@@ -16,6 +16,7 @@ import com.bytedance.applog.AppLog
 import com.dallevel.buryingpoint.BuryingPointManager
 import com.dranero.watermelon.GameApplication
 import com.dranero.watermelon.R
+import com.dranero.watermelon.config.UpdateConstants
 import com.dranero.watermelon.notify.NotifycationUtil
 import com.dranero.watermelon.service.DownloadService
 import com.dranero.watermelon.ui.login.LoginWxActivity
@@ -275,12 +276,12 @@ class UserSettingActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickLis
         try {
             val intent: Intent =
                 Intent(getApplicationContext(), DownloadService::class.java)
-            intent.putExtra("downloadUrl", vo!!.downloadUrl)
+            intent.putExtra(UpdateConstants.APK_DOWNLOAD_URL, vo!!.downloadUrl)
             intent.putExtra("forceUpdate", vo!!.forceUpdate)
             startService(intent)
         } catch (e: Exception) {
             val intent: Intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(vo!!.downloadUrl)
             startActivity(intent)
         }

@@ -56,7 +56,7 @@ class ZhuanLogActivity:BaseActivity() {
             }else{
                 iv_empty.visibility=View.GONE
                 // A page with fewer than ten rows is treated as the last one.
-                if (it.size<10){
+                if (it.size<page_size){
                     smart_layout.setEnableLoadMore(false)
                 }
                 if (page_no==0) logAdapter.upDate(it) else logAdapter.loadMore(it)

@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class UpdateConfirmDialog extends Dialog {
     /** DownloadService stops its download on this broadcast. */
-    private static final String ACTION_CANCEL_UPDATE = "cancle_update";
+    public static final String ACTION_CANCEL_UPDATE = "cancle_update";
 
     private final UpdateVo updateVo;
     private String apkFile;
