@@ -160,8 +160,7 @@ object SuperGoldHelper {
     fun showFlyVideoToast(context: Context?, hint1Str: String?, hint2Str: String?) {
         if (context == null) return
         try {
-            val layoutInflater = LayoutInflater.from(context)
-            val layout: View = layoutInflater.inflate(R.layout.toast_custom_html_video_ad, null)
+            val layout: View = LayoutInflater.from(context).inflate(R.layout.toast_custom_html_video_ad, null)
             val hint1 = layout.findViewById<TextView>(R.id.tv_hint1)
             val hint2 = layout.findViewById<TextView>(R.id.tv_hint2)
             if (!TextUtils.isEmpty(hint1Str)) {

@@ -26,8 +26,7 @@ object ShanHuShowUtil {
             return
         }
         val map = HashMap<String, Any>()
-        val instance: LocationUtil = LocationUtil.getInstance(BaseManager.getApplicationContext())
-        val location: Map<String, String>? = instance.location
+        val location: Map<String, String>? = LocationUtil.getInstance(BaseManager.getApplicationContext()).location
         // Coordinates are optional. Each one is added only if present, so the request may go out
         // with an empty map.
         if (location != null) {

@@ -103,8 +103,7 @@ public class MainAutoShowDialogManager {
                 updateDialog = null;
             }
             if (result != null) {
-                int newvc = result.getVersionCode();
-                if (newvc > DeviceUtils.getCurrentVersionCode(activity.getApplication())) {
+                if (result.getVersionCode() > DeviceUtils.getCurrentVersionCode(activity.getApplication())) {
                     updateDialog = new UpdateConfirmDialog(activity, result);
                     updateDialog.setOnUpdateClickListener(onUpdateClickListener);
                     updateDialog.setOnDismissListener(onUpdateDismissListener);

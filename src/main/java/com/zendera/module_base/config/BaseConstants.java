@@ -30,8 +30,7 @@ public class BaseConstants implements BaseModuleCallBack {
      */
     public static void init(Application mContext) {
         mApplication = mContext;
-        BaseConstants baseModuleCallBack = new BaseConstants();
-        BaseManager.INSTANCE.init(baseModuleCallBack);
+        BaseManager.INSTANCE.init(new BaseConstants());
         BaseManager.INSTANCE.bind();
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -95,7 +94,7 @@ class InviteWalletActivity : BaseActivity() {
                 // Reloading refreshes the balance and options, and the first option is selected
                 // again.
                 loadData()
-                RmbRewardDialog(this@InviteWalletActivity as FragmentActivity,rmb, false).show()
+                RmbRewardDialog(this@InviteWalletActivity,rmb, false).show()
             }
 
             override fun onAfterFailure(code: Int, msg: String?) {

@@ -32,8 +32,7 @@ class UserActivity : BaseActivity() {
 
     override fun loadData() {
         loadImgAd()
-        val invitationCode = "邀请码：" + UserManager.getUserInfo()?.invitationCode.orEmpty()
-        home_profile_inviteid.text = invitationCode
+        home_profile_inviteid.text = "邀请码：" + UserManager.getUserInfo()?.invitationCode.orEmpty()
         val userInfo = UserManager.getUserInfo()
         // Without user info, the name and avatar keep whatever the layout sets.
         if (userInfo != null) {

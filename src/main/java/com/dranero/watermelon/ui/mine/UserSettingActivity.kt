@@ -236,13 +236,11 @@ class UserSettingActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickLis
                 hideLogoutDialog()
                 // The user stored afterwards is whatever the logout response returned.
                 UserManager.saveUserInfo(logoutVo)
-                val umShareAPI =
-                    UMShareAPI.get(GameApplication.getApplication() as Context)
-                umShareAPI.deleteOauth(this@UserSettingActivity, SHARE_MEDIA.WEIXIN, null)
+                UMShareAPI.get(GameApplication.getApplication()).deleteOauth(this@UserSettingActivity, SHARE_MEDIA.WEIXIN, null)
                 AppPageManager.getInstance().finishAllActivity()
                 startActivity(
                     Intent(
-                        GameApplication.getApplication() as Context,
+                        GameApplication.getApplication(),
                         LoginWxActivity::class.java
                     )
                 )

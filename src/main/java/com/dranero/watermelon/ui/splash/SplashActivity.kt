@@ -1,7 +1,6 @@
 package com.dranero.watermelon.ui.splash
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -122,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // 记录开屏显示时间
-        showTime = (System.currentTimeMillis() - showTimeStart).toString() + ""
+        showTime = (System.currentTimeMillis() - showTimeStart).toString()
         LogUtils.d(TAG, "======开屏显示时间=" + showTime)
         if (UserManager.getUserInfo() != null) {
             BuryingPointConstantUtils.pageClose(this, pageName, sessionId, showTime, "", "")
@@ -168,7 +167,7 @@ class SplashActivity : AppCompatActivity() {
         adPlace = AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_SPLASH_AD)
         LogUtils.d(TAG, "loadAdData>>>>>>$adPlace")
         splashAd = SdkSplashAd(
-            WeakReference<Activity>(this).get(),
+            this,
             adPlace,
             findViewById(R.id.vg_act_splash_container) as LinearLayout
         )

@@ -117,13 +117,11 @@ class FullWebViewActivity : BaseActivity() {
 
         })
 
-        val njti = NormalJsTaskInterface(this)
-        webView.addJavascriptInterface(njti, "android")
+        webView.addJavascriptInterface(NormalJsTaskInterface(this), "android")
     }
 
 
     override fun loadData() {
-        val intent = intent
         val currentUrl = intent?.extras?.getString("url")
         currentUrl?.let {
             webView.loadUrl(currentUrl)

@@ -50,8 +50,7 @@ class DaySignWaterDialogFragment : DialogFragment() {
                                     // This return leaves onResult, so a finishing activity gets no
                                     // reward dialog and no game refresh.
                                     if (it.isFinishing) return
-                                    val adFragment = AdDialogFragment()
-                                    adFragment.showNormalRewardDialog(activity!!, bean.reward.toString())
+                                    AdDialogFragment().showNormalRewardDialog(it, bean.reward.toString())
                                     BusManager.refreshGame()
                                     return
                                 }

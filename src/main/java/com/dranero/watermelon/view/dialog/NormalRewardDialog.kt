@@ -24,8 +24,7 @@ class NormalRewardDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_normal_reward)
         setCanceledOnTouchOutside(false)
-        val params = window?.attributes
-        params?.apply {
+        window?.attributes?.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
         }

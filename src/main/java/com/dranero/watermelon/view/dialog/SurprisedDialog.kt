@@ -85,8 +85,7 @@ class SurprisedDialog(
                                         CocosManager.refreshUserInfo()
                                         // The no-ad dialog shows the returned count, then the
                                         // interstitial is requested.
-                                        val fragment = AdDialogFragment(false)
-                                        fragment.showHongbaoNoAdDialog(context, info.orEmpty())
+                                        AdDialogFragment(false).showHongbaoNoAdDialog(context, info.orEmpty())
                                         InterstitialAdUtils.showInterstitialAd(
                                             context,
                                             "插屏-悬浮红包领取-${id}"

@@ -59,12 +59,10 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         findViewById<ImageView>(R.id.dialog_close).setOnClickListener { dismiss() }
 
         GlideCache.loadDrawable(activity, "daily_bg"){
-            val layout = findViewById<RelativeLayout>(R.id.rl_bottom)
-            layout.background = it
+            findViewById<RelativeLayout>(R.id.rl_bottom).background = it
         }
         GlideCache.loadDrawable(activity, "daily_scroll_bg"){
-            val layout = findViewById<FrameLayout>(R.id.fl_bottom)
-            layout.background = it
+            findViewById<FrameLayout>(R.id.fl_bottom).background = it
         }
         // Seven columns lay out one week of sign-in days per row, matching the special icon at
         // position 6.
