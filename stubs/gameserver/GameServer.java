@@ -323,9 +323,9 @@ public class GameServer {
             arr(m, "friends").asList().add(0, friend);
             JsonObject grand = find(users(), "user_id", m.get("masterId").getAsString());
             if (grand != null) {
-                JsonObject f2 = friend.deepCopy();
-                f2.addProperty("level", 2);
-                arr(grand, "friends").asList().add(0, f2);
+                JsonObject grandFriend = friend.deepCopy();
+                grandFriend.addProperty("level", 2);
+                arr(grand, "friends").asList().add(0, grandFriend);
             }
             return m.get("user_id");
         });

@@ -38,7 +38,7 @@ class ShanHuTaskListActivity : BaseActivity() {
 
     fun showAds(ads: List<CoralAD>) {
         if (isFinishing) return
-        adAdapter.updateAdmin(ads)
+        adAdapter.updateList(ads)
         findViewById<TextView>(R.id.tv_empty).visibility = if (ads.isEmpty()) View.VISIBLE else View.GONE
     }
 

@@ -31,7 +31,7 @@ class TestActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_video_ad).setOnClickListener(fun(_: View) {
             // The reward callback is left empty, so playback and reward results are ignored here.
             SimpleRewardVideoAdUtils.load(AppAdManger.instance.getAdPlaceId(AppAdService.GY_VIDEO_AD), "测试", object : OnGetRewardListener {
-                override fun getReward(page: String?, isPlaySuccess: Boolean, isPlayAdSuccess: Boolean, isFullAd: Boolean) {
+                override fun getReward(msg: String?, rewarded: Boolean, interacted: Boolean, error: Boolean) {
                 }
 
             })

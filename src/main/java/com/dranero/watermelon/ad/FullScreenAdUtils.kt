@@ -24,7 +24,7 @@ object FullScreenAdUtils {
         val fullScreenVideo = SdkFullScreenVideo(activity, adPlaceId, null)
         // Attached before loadAd() so the load result has a listener to reach.
         fullScreenVideo.setAdListener(object : AdListener {
-            override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
+            override fun onDataLoadSuccess(list: List<AdNativeInfoBean>?) {
                 // Shown as soon as data arrives; the returned list is not inspected.
                 fullScreenVideo.showAd(activity)
                 val show =
@@ -34,13 +34,13 @@ object FullScreenAdUtils {
                 BuryingPointConstantUtils.viewShow(activity, show)
             }
 
-            override fun onDataLoadAdFailed(p0: Int, p1: String?) {
+            override fun onDataLoadAdFailed(errorCode: Int, errorMsg: String?) {
                 val show =
                         BuryPointForViewShow.createBuryPointForViewShow(BuryPointButtonViewQuery.AD.onAdError, activity.javaClass)
                 show.itemId = describe
                 // Carries code and message, e.g. code 40001 with "no fill" gives
                 // "onDataLoadAdFailed-->40001-no fill". A null message prints as "null".
-                show.itemName = "onDataLoadAdFailed-->$p0-$p1"
+                show.itemName = "onDataLoadAdFailed-->$errorCode-$errorMsg"
                 BuryingPointConstantUtils.viewShow(activity, show)
             }
 

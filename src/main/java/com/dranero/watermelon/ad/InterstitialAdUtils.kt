@@ -26,7 +26,7 @@ object InterstitialAdUtils {
         val adPlaceId = AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_INSERT_AD)
         val interstitialAd = SdkInterstitialAd(activity, adPlaceId)
         interstitialAd.setAdListener(object : AdListener {
-            override fun onDataLoadSuccess(p0: List<AdNativeInfoBean>?) {
+            override fun onDataLoadSuccess(list: List<AdNativeInfoBean>?) {
                 interstitialAd.showAd(activity)
                 recordAdEvent(activity, describe, BuryPointButtonViewQuery.AD.onAdLoad, "onDataLoadSuccess")
             }

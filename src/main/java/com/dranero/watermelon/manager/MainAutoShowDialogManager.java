@@ -53,7 +53,7 @@ public class MainAutoShowDialogManager {
         }
 
         @Override
-        public void doCancel(int what) {
+        public void doCancel(int forceUpdate) {
             ToastUtils.showLong("现有版本已不可用，请更新到最新版！" );
         }
     };

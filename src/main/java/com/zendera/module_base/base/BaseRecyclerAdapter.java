@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * Replaces the items (null empties the list) and redraws.
      */
-    public void updateAdmin(List<T> list) {
+    public void updateList(List<T> list) {
         this.list = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
     }

@@ -31,17 +31,17 @@ public class SoundPoolUtil {
         soundPool.load(mContext, R.raw.button_audio,1);//第一个参数为上下文，第二个参数为音频来源，第三个参数为优先级
     }
     /**
-     * s is a SoundPool sound ID, not a raw resource ID. The sound plays once at full volume and
+     * soundId is a SoundPool sound ID, not a raw resource ID. The sound plays once at full volume and
      * normal speed.
      */
-    public void play(int s){
+    public void play(int soundId){
         //第一个参数soundID
         //第二个参数leftVolume为左侧音量值（范围= 0.0到1.0）
         //第三个参数rightVolume为右侧的音量值（范围= 0.0到1.0）
         //第四个参数priority 为流的优先级，值越大优先级高，影响当前播放音频
         //第五个参数loop 为音频重复播放次数，0为值播放一次，-1为无限循环，其他值为播放loop+1次
         //第六个参数 rate为播放的速率，范围0.5-2.0(0.5为一半速率，1.0为正常速率，2.0为两倍速率)
-        soundPool.play(s,1,1,0,0,1);
+        soundPool.play(soundId,1,1,0,0,1);
     }
 
 }

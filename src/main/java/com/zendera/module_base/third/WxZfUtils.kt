@@ -24,12 +24,12 @@ object WxZfUtils {
     }
 
 
-    fun initUser(num1: Int, num2: Int, initCallback: (success: Boolean, errMsg: String?) -> Unit) {
+    fun initUser(userId: Int, reward: Int, initCallback: (success: Boolean, errMsg: String?) -> Unit) {
         LogUtils.d(TAG, "initUser")
         try {
             XzArticleCoreImpl.get().initUser(
-                num1.toString(),
-                num2.toString(),
+                userId.toString(),
+                reward.toString(),
                 "水滴",
                 object : IXzArticleSdkInitCallback {
                     override fun initSuccess() {

@@ -62,10 +62,9 @@ class CommonWebViewActivity : BaseActivity() {
         common_webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
-                newurl: String
+                url: String
             ): Boolean {
                 try {
-                    val url = newurl
                     if (url.startsWith("intent://")) {
                         try {
                             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
@@ -98,7 +97,7 @@ class CommonWebViewActivity : BaseActivity() {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                return super.shouldOverrideUrlLoading(view, newurl)
+                return super.shouldOverrideUrlLoading(view, url)
             }
         }
         common_webview.webChromeClient = object : WebChromeClient() {

@@ -300,12 +300,12 @@ class InviteActivity : BaseActivity() {
         val dpHeight: Int = findViewById<CustomTitleView>(R.id.customTitleView).fitStateBarHeight()
 
         findViewById<CustomScrollView>(R.id.scrollView).addOnScrollChangedListener(object : CustomScrollView.onScrollChangedListener {
-            override fun onScrollChanged(it: Int) {
-                LogUtils.d("xxxx", it.toString())
-                if (it <= 0) {
+            override fun onScrollChanged(scrollY: Int) {
+                LogUtils.d("xxxx", scrollY.toString())
+                if (scrollY <= 0) {
                     findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(0F)
-                } else if (it < dpHeight) {
-                    val percent = 1.0f * it / dpHeight
+                } else if (scrollY < dpHeight) {
+                    val percent = 1.0f * scrollY / dpHeight
                     findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(percent)
                 } else {
                     findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(1F)

@@ -42,12 +42,12 @@ class InviteWithDrawListActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        inviteModel.withDrawList.observe(this, Observer<List<WithDrawRewordVo>> { newsList: List<WithDrawRewordVo>? ->
+        inviteModel.withDrawList.observe(this, Observer<List<WithDrawRewordVo>> { recordList: List<WithDrawRewordVo>? ->
             smart_layout.finishRefresh()
             smart_layout.finishLoadMore()
             // No data on page 1 shows the empty image; on later pages it only stops further
             // loading.
-            if (newsList == null || newsList.isEmpty()) {
+            if (recordList == null || recordList.isEmpty()) {
                 if (pageNum == 1) {
                     iv_empty.visibility = View.VISIBLE
                 }
@@ -55,14 +55,14 @@ class InviteWithDrawListActivity : BaseActivity() {
             } else {
                 iv_empty.visibility = View.GONE
                 //当前数据不足刷新相同大小
-                if (newsList.size < pageSize) {
+                if (recordList.size < pageSize) {
                     smart_layout.setEnableLoadMore(false)
                 }
                 // Page 1 replaces the list; later pages are appended.
                 if (pageNum == 1) {
-                    goldAdapter.onUpData(newsList.toMutableList())
+                    goldAdapter.onUpData(recordList.toMutableList())
                 } else {
-                    goldAdapter.onLoadMore(newsList)
+                    goldAdapter.onLoadMore(recordList)
                 }
             }
         })

@@ -181,8 +181,8 @@ class LoginWxActivity : BaseActivity() {
         showLoadDialog(null, false)
         UMShareAPI.get(this)
             .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-                override fun onStart(p0: SHARE_MEDIA?) {}
-                override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
+                override fun onStart(platform: SHARE_MEDIA?) {}
+                override fun onComplete(platform: SHARE_MEDIA?, action: Int, map: MutableMap<String, String>?) {
                     dismissLoadDialog()
                     // Replaces the first dialog with a message. A null map closes it again, so no
                     // dialog is left open.
@@ -191,11 +191,11 @@ class LoginWxActivity : BaseActivity() {
                         ?: run { dismissLoadDialog() }
                 }
 
-                override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+                override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
                     dismissLoadDialog()
                 }
 
-                override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+                override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
                     dismissLoadDialog()
                     ToastUtils.show("授权失败")
                 }

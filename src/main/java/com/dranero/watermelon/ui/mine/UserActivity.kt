@@ -102,9 +102,9 @@ class UserActivity : BaseActivity() {
         // With no prepared view from the helper, a new ad is requested at the same width and
         // placed into fl_ad; both callbacks are left empty.
         if(userAdNativeExpressView == null) {
-            val getSdkNativeExpressAdUtils = SimpleGetSdkNativeExpressAdUtils()
-            getSdkNativeExpressAdUtils.loadAd(this, adId, width, 0, fl_ad)
-            getSdkNativeExpressAdUtils.setAdCallBack(object : SimpleGetSdkNativeExpressAdUtils.AdCallBack {
+            val adUtils = SimpleGetSdkNativeExpressAdUtils()
+            adUtils.loadAd(this, adId, width, 0, fl_ad)
+            adUtils.setAdCallBack(object : SimpleGetSdkNativeExpressAdUtils.AdCallBack {
                 override fun adOk(adView: EAdNativeExpressView) {
                 }
 

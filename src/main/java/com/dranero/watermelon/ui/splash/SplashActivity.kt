@@ -104,7 +104,7 @@ class SplashActivity : AppCompatActivity() {
         } else {
             loadAdData()
             if (mHandler != null) {
-                // Fallback: message 3 fires after 8000 ms, and handWhat3 acts only if no ad
+                // Fallback: message 3 fires after 8000 ms, and onAdTimeout acts only if no ad
                 // callback has set isAdResponse by then.
                 mHandler!!.postDelayed(object : Runnable{
                     override fun run() {
@@ -267,14 +267,14 @@ class SplashActivity : AppCompatActivity() {
      * ad finished and what 3 means the timeout ran out.
      */
     class MyHandler(splashActivity: SplashActivity) : Handler() {
-        var tWeakReference: WeakReference<SplashActivity> = WeakReference(splashActivity)
+        var activityRef: WeakReference<SplashActivity> = WeakReference(splashActivity)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val splashActivity = tWeakReference.get()
+            val splashActivity = activityRef.get()
             if (splashActivity != null) {
                 when (msg.what) {
-                    1 -> splashActivity.handWhat1()
-                    3 -> splashActivity.handWhat3()
+                    1 -> splashActivity.onAdFinished()
+                    3 -> splashActivity.onAdTimeout()
                 }
             }
         }
@@ -283,7 +283,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * 跳转页面
      */
-    private fun handWhat3() {
+    private fun onAdTimeout() {
         if (!isAdResponse) {
             goMainPage()
         }
@@ -292,7 +292,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * 显示结束
      */
-    private fun handWhat1() {
+    private fun onAdFinished() {
         splashFinish()
     }
 

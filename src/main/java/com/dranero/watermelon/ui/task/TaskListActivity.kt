@@ -172,7 +172,7 @@ class TaskListActivity : BaseActivity() {
                     // Same 1000 ms as the progress animation in updateProgress, so the reload
                     // starts once the bar has moved.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        showRewardDialog(rewardNum)
+                        reloadAfterReward(rewardNum)
                     }, 1000)
 
                 }
@@ -231,7 +231,7 @@ class TaskListActivity : BaseActivity() {
                 }
 
                 taskTypeAdapter?.also {
-                    it.updateAdmin(vo.list)
+                    it.updateList(vo.list)
                     it.taskItemBtClickListener = object : TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(t: HighTaskItemVo, view: View) {
                             when (t.status) {
@@ -342,8 +342,8 @@ class TaskListActivity : BaseActivity() {
         }
         LoginFailDialog(this, errMsg, type).also {
             it.setCallBack(object: GameCallBack {
-                override fun callBack(p0: Any?) {
-                    if ((p0 as Int) == 1) { // 重新授权
+                override fun callBack(value: Any?) {
+                    if ((value as Int) == 1) { // 重新授权
                         authorization()
                     }
                 }
@@ -419,7 +419,7 @@ class TaskListActivity : BaseActivity() {
         super.onStop()
     }
 
-    internal fun showRewardDialog(num: Int) {
+    internal fun reloadAfterReward(num: Int) {
         if (isFinishing) {
             return
         }

@@ -74,13 +74,13 @@ class TaskListModel : ViewModel() {
         // present. Otherwise the list is requested without them.
         val locationMap = locationUtil.location
         if (locationMap != null) {
-            val la: String? = locationMap["longitude"]
-            val ll: String? = locationMap["latitude"]
-            if (ll != null) {
-                params["latitude"] = ll
+            val longitude: String? = locationMap["longitude"]
+            val latitude: String? = locationMap["latitude"]
+            if (latitude != null) {
+                params["latitude"] = latitude
             }
-            if (la != null) {
-                params["longitude"] = la
+            if (longitude != null) {
+                params["longitude"] = longitude
             }
         }
         RetrofitRequest.sendGetRequest(

@@ -146,19 +146,19 @@ class ZhuanListActivity: BaseActivity() {
         zhuanModel.taskRewardTiXianData.observe(this,object : Observer<String?> {
             override fun onChanged(msg: String?) {
                 if(msg != null){
-                    var msgAction = msg
-                    var num = "0"
+                    var text = msg
+                    var code = "0"
                     // message may come as "code,text"
-                    if(msgAction.contains(",")){
-                        val array = msgAction.split(",")
-                        num = array[0]
-                        msgAction = array[1]
+                    if(text.contains(",")){
+                        val array = text.split(",")
+                        code = array[0]
+                        text = array[1]
                     }
-                    if(num != "0"){
-                        ToastUtils.showCenterToastShort(msgAction)
+                    if(code != "0"){
+                        ToastUtils.showCenterToastShort(text)
                     }else{
                         loadData()
-                        ToastUtils.showCenterToast("${msgAction}元领取成功，奖励已到余额")
+                        ToastUtils.showCenterToast("${text}元领取成功，奖励已到余额")
                     }
                 }
             }
@@ -253,36 +253,36 @@ class ZhuanListActivity: BaseActivity() {
             // Builds, for example, "最低可获得" + "0.5" + " 元微信红包" for a type 3 item with rmb "0.5".
             // The amount is red, bold and 17dp. When rmb is empty, tv_content is cleared.
             if(zhuanBean.rmb.isNotEmpty()){
-                val str1 = if(zhuanBean.type == 3)"最低可获得" else "可获得"
-                val spannableString1: SpannableString = SpannableString(str1)
-                spannableString1.setSpan(
+                val prefix = if(zhuanBean.type == 3)"最低可获得" else "可获得"
+                val prefixSpan: SpannableString = SpannableString(prefix)
+                prefixSpan.setSpan(
                     ForegroundColorSpan(Color.parseColor("#333333")),
-                    0,spannableString1.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    0,prefixSpan.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
 
-                val spannableString2: SpannableString = SpannableString(zhuanBean.rmb)
-                spannableString2.setSpan(
+                val amountSpan: SpannableString = SpannableString(zhuanBean.rmb)
+                amountSpan.setSpan(
                     ForegroundColorSpan(Color.parseColor("#E02020")),
-                    0,spannableString2.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                spannableString2.setSpan(
+                    0,amountSpan.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                amountSpan.setSpan(
                     StyleSpan(Typeface.BOLD),
-                    0,spannableString2.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannableString2.setSpan(
+                    0,amountSpan.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                amountSpan.setSpan(
                     AbsoluteSizeSpan(ScreenUtils.dip2px(context,17f)),
-                    0,spannableString2.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    0,amountSpan.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 
 
-                val spannableString3: SpannableString = SpannableString(" 元微信红包")
-                spannableString3.setSpan(
+                val unitSpan: SpannableString = SpannableString(" 元微信红包")
+                unitSpan.setSpan(
                     ForegroundColorSpan(Color.parseColor("#333333")),
-                    0,spannableString3.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    0,unitSpan.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-                val imageBuilder : SpannableStringBuilder = SpannableStringBuilder()
-                imageBuilder.append(spannableString1)
-                imageBuilder.append(spannableString2)
-                imageBuilder.append(spannableString3)
-                holder.tv_content.text = imageBuilder
+                val contentBuilder : SpannableStringBuilder = SpannableStringBuilder()
+                contentBuilder.append(prefixSpan)
+                contentBuilder.append(amountSpan)
+                contentBuilder.append(unitSpan)
+                holder.tv_content.text = contentBuilder
 
             } else {
                 holder.tv_content.text = ""

@@ -32,11 +32,11 @@ class DaySignWaterDialogFragment : DialogFragment() {
         // Every resume schedules a new request after one second, so coming back to the screen
         // reloads the task list.
         Handler(Looper.getMainLooper()).postDelayed({
-            getDate()
+            getData()
         }, 1000)
     }
 
-    fun getDate() {
+    fun getData() {
         RetrofitRequest.sendGetRequest(ApiService.getWaterDayTasks, null, object : Subscriber<WaterDayTaskVo>() {
             override fun onResult(info: WaterDayTaskVo?) {
                 // A null result leaves the dialog as it was.

@@ -138,18 +138,18 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         }
     }
 
-    class TaskAdapter(var activity: BaseActivity, var tastList: List<WaterDayTaskVo.TaskListBean>?, private val dismissCallBack: ((Boolean) -> Unit)) : RecyclerView.Adapter<TaskHolder>() {
+    class TaskAdapter(var activity: BaseActivity, var taskList: List<WaterDayTaskVo.TaskListBean>?, private val dismissCallBack: ((Boolean) -> Unit)) : RecyclerView.Adapter<TaskHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = LayoutInflater.from(activity).inflate(R.layout.item_water_day_task, parent, false).let {
             TaskHolder(it)
         }
 
-        fun update(tastList: List<WaterDayTaskVo.TaskListBean>?) {
-            this.tastList = tastList
+        fun update(taskList: List<WaterDayTaskVo.TaskListBean>?) {
+            this.taskList = taskList
             notifyDataSetChanged()
         }
 
         override fun onBindViewHolder(holder: TaskHolder, position: Int) {
-            tastList!![position].apply {
+            taskList!![position].apply {
                 holder.water_task_title.text = desc
                 // Integer percent, e.g. 3 of 5 gives 60. A conditionNum of 0 divides as float,
                 // giving Infinity (Int.MAX_VALUE) or NaN (0) after toInt.
@@ -215,7 +215,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         }
 
         override fun getItemCount(): Int {
-            return tastList?.size ?: 0
+            return taskList?.size ?: 0
         }
 
         /**
@@ -226,13 +226,13 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
             val map = HashMap<String, Any>()
             map["taskId"] = taskId
             RetrofitRequest.sendPostRequest(ApiService.getDayReward, map, object : Subscriber<Any?>() {
-                override fun onResult(o: Any?) {
+                override fun onResult(response: Any?) {
                     AdDialogFragment().showNormalRewardDialog(activity, num.toString())
                     BusManager.refreshGame()
                 }
 
-                override fun onAfterFailure(i: Int, s: String?) {
-                    ToastUtils.show(s)
+                override fun onAfterFailure(code: Int, msg: String?) {
+                    ToastUtils.show(msg)
                 }
             })
         }

@@ -25,19 +25,19 @@ class WalletGridAdapter(private var context: Context, private var list: List<Wal
      * The holder is stored in the view's tag on first inflate and read back on reuse. Each field
      * must be set on every bind, or a recycled cell keeps the last item's state.
      */
-    override fun getView(position: Int, convertView1: View?, parent: ViewGroup?): View {
-        var convertView = convertView1
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        var view = convertView
         val holder: WalletGridHolder
-        if (convertView != null)
-            holder = convertView.tag as WalletGridHolder
+        if (view != null)
+            holder = view.tag as WalletGridHolder
         else {
             holder = WalletGridHolder()
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_forward_grid, null)
-            holder.forward_grid_item_tv = convertView?.findViewById<TextView>(R.id.forward_grid_item_tv)
-            holder.forward_grid_item_btn = convertView?.findViewById<CheckBox>(R.id.forward_grid_item_btn)
-            holder.forward_grid_item_fl = convertView?.findViewById<FrameLayout>(R.id.forward_grid_item_fl)
-            holder.forward_extra = convertView?.findViewById(R.id.forward_extra)
-            convertView?.tag = holder
+            view = LayoutInflater.from(context).inflate(R.layout.item_forward_grid, null)
+            holder.forward_grid_item_tv = view?.findViewById<TextView>(R.id.forward_grid_item_tv)
+            holder.forward_grid_item_btn = view?.findViewById<CheckBox>(R.id.forward_grid_item_btn)
+            holder.forward_grid_item_fl = view?.findViewById<FrameLayout>(R.id.forward_grid_item_fl)
+            holder.forward_extra = view?.findViewById(R.id.forward_extra)
+            view?.tag = holder
         }
 
         var vo = if (list != null) list!![position] else null
@@ -76,7 +76,7 @@ class WalletGridAdapter(private var context: Context, private var list: List<Wal
         } else {
             holder.forward_grid_item_tv!!.setTextColor(Color.parseColor("#333333"))
         }
-        return convertView!!
+        return view!!
 
     }
 

@@ -78,6 +78,6 @@ class TaskDetailItemAdapter(context: Context, list: List<HighTaskItemVo>?) : Bas
     }
 
     interface TaskItemBtClickListener {
-        fun onButtonClickListener(v: HighTaskItemVo, iv: View)
+        fun onButtonClickListener(task: HighTaskItemVo, iconView: View)
     }
 }
