@@ -19,9 +19,6 @@ import com.zendera.module_base.retrofit.Subscriber
 class TimerTaskNewWebActivity : BaseActivity() {
 
     companion object {
-        /**
-         * The caller's Boolean is not named anywhere in the tree, so it is not used.
-         */
         fun createIntent(context: Context, url: String, task: HighTaskItemVo, @Suppress("UNUSED_PARAMETER") flag: Boolean): Intent {
             val intent = Intent(context, TimerTaskNewWebActivity::class.java)
             intent.putExtra("url", url)
