@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 24: the super gold offer, the trial task on resume and its reward. */
+/** The super gold offer, the trial task on resume and its reward. */
 class SuperGoldTest : AppTest() {
     private fun <T> st(f: (JsonObject) -> T) = synchronized(server.state()) { f(server.state()) }
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 5: the game screen's bus events. */
+/** The game screen's bus events. */
 class GameEventsTest : AppTest() {
     private val seen = mutableListOf<Any>()
     private val sub = Bus.observe<Any>().subscribe { seen.add(it) }

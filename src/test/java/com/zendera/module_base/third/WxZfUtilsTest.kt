@@ -9,7 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 28: WeChat article forwarding through the article SDK. */
+/** WeChat article forwarding through the article SDK. */
 class WxZfUtilsTest : AppTest() {
     private fun sdk() = server.state()["articleSdk"].asJsonObject
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Job 14: the high task list. */
+/** The high task list. */
 class TaskListTest : AppTest() {
     private lateinit var screen: ActivityController<TaskListActivity>
     private val a: TaskListActivity get() = screen.get()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 15 and 16: the card red-paper list and its log. */
+/** The card red-paper list and its log. */
 class ZhuanTest : AppTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun rows(v: View, id: Int) = v.findViewById<RecyclerView>(id)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 import java.util.concurrent.TimeUnit
 
-/** Job 20: the daily sign-in and water task dialog. */
+/** The daily sign-in and water task dialog. */
 class WaterDayTest : AppTest() {
     private fun gold() = synchronized(server.state()) { server.state()["users"].asJsonArray[0].asJsonObject["gold"].asInt }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
